@@ -1,0 +1,40 @@
+package com.cylaria.qcr.login.request;
+
+import com.cylaria.qcr.api.ApiUrls;
+import com.cylaria.qcr.api.net.base.ApiCallback;
+import com.cylaria.qcr.base.AbsBaseActivity;
+
+import org.json.JSONObject;
+
+/**
+ * Calls the hide-loading endpoint, then logs out whichever result overload runs.
+ */
+public class HideLoadingRequest extends ApiCallback<AbsBaseActivity, Boolean> {
+
+    public HideLoadingRequest(AbsBaseActivity activity) {
+        super(activity);
+    }
+
+    @Override
+    public String getUrl() {
+        return ApiUrls.HIDE_LOADING_URL;
+    }
+
+    @Override
+    public void onResult(AbsBaseActivity activity, int code, Boolean result, String msg, JSONObject obj) {
+        activity.logout();
+    }
+
+    /**
+     * Failure replies log out too.
+     */
+    @Override
+    public void onResult(AbsBaseActivity activity, int code, Boolean result, String msg) {
+        activity.logout();
+    }
+
+    @Override
+    public void onProgress(AbsBaseActivity activity, long sent, long total) {
+
+    }
+}

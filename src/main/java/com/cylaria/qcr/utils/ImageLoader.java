@@ -1,0 +1,188 @@
+package com.cylaria.qcr.utils;
+
+import android.content.Context;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+
+import java.io.File;
+
+/**
+ * Static wrapper around Glide. Every method, static or not, loads with the shared context, so
+ * setContext must run before the first load.
+ */
+public class ImageLoader {
+
+  // 填充
+  public static final int MODE_CROP = 0;
+  // 适应
+  public static final int MODE_FIT = 1;
+
+  /**
+   * The mode methods accept this value, but it matches neither of their branches, so nothing is
+   * loaded for it.
+   */
+  public static final int MODE_EXTRA = 2;
+
+  private static ImageLoader instance = null;
+  private static Context context = null;
+
+  private ImageLoader() {}
+
+  /**
+   * Lazily creates the single instance under a class lock.
+   */
+  public static ImageLoader getInstance() {
+    if (instance == null) {
+      synchronized (ImageLoader.class) {
+        if (instance == null) {
+          instance = new ImageLoader();
+        }
+      }
+    }
+    return instance;
+  }
+
+  public void setContext(Context context) {
+    // Stored statically and shared by all callers, including the static load methods.
+    ImageLoader.context = context;
+  }
+
+  public void loadUrl(String url, ImageView imageView) {
+    Glide.with(context).load(url).b().into(imageView);
+  }
+
+  public static void loadResource(Integer url, ImageView imageView) {
+    Glide.with(context).load(url).b().into(imageView);
+  }
+
+  public void loadUrlAuthorized(String url, ImageView imageView) {
+    // The token is read from LoginPrefs on every call and sent as the "token" request header, so a
+    // newly stored token is used on the next load.
+    GlideUrl glideUrl =
+        new GlideUrl(
+            url,
+            new LazyHeaders.Builder().addHeader("token", LoginPrefs.getToken()).build());
+    Glide.with(context).load(glideUrl).b().into(imageView);
+  }
+
+  public void loadUrlFull(String url, ImageView imageView) {
+    Glide.with(context).load(url).b().a().into(imageView);
+  }
+
+  public void loadFileFull(File file, ImageView imageView) {
+    Glide.with(context).load(file).b().c().into(imageView);
+  }
+
+  public void loadFile(File url, ImageView imageView) {
+    Glide.with(context).load(url).b().into(imageView);
+  }
+
+   public void loadUrlSized(String url, ImageView target, int placeholderId, int errorId) {
+     Glide.with(context).load(url).b().e(errorId).c(placeholderId).into(target);
+    }
+
+  public static void loadUrlWithPlaceholder(
+      String url, ImageView target, int placeholderId, int errorId) {
+    Glide.with(context).load(url).i().e(errorId).c(placeholderId).into(target);
+  }
+
+  /**
+   * Only MODE_CROP and MODE_FIT load anything; any other mode leaves the view untouched.
+   */
+  public static void loadUrlMode(String url, ImageView iv, int placeholder, int error, int mode) {
+       if (mode == MODE_CROP) {
+        Glide.with(context)
+            .load(url)
+            .e(error)
+            .c(placeholder)
+            .b()
+            .c()
+            .into(iv);
+      }
+
+       if (mode == MODE_FIT) {
+        Glide.with(context)
+            .load(url)
+            .e(error)
+            .c(placeholder)
+            .b()
+            .a()
+            .into(iv);
+      }
+  }
+
+  /**
+   * Same mode rules as loadUrlMode, for a Uri source.
+   */
+  public void loadUriMode(Uri uri, ImageView iv, int placeholder, int error, int mode) {
+         if (mode == MODE_CROP) {
+          Glide.with(context)
+              .load(uri)
+              .e(error)
+              .c(placeholder)
+              .b()
+              .c()
+              .into(iv);
+        }
+
+         if (mode == MODE_FIT) {
+          Glide.with(context).load(uri)
+              .e(error)
+              .c(placeholder)
+              .b()
+              .a()
+              .into(iv);
+        }
+      }
+
+  /**
+   * Same mode rules as loadUrlMode, for a file source.
+   */
+  public void loadFileMode(File file, ImageView iv, int placeholder, int error, int mode) {
+       if (mode == MODE_CROP) {
+        Glide.with(context)
+            .load(file)
+            .e(error)
+            .c(placeholder)
+            .b()
+            .c()
+            .into(iv);
+      }
+
+       if (mode == MODE_FIT) {
+        Glide.with(context)
+            .load(file)
+            .e(error)
+            .c(placeholder)
+            .b()
+            .a()
+            .into(iv);
+      }
+  }
+
+  public void loadResourceMode(Integer filePath, ImageView iv, int placeholder, int error, int mode) {
+           if (mode == MODE_CROP) {
+            Glide.with(context)
+                .load(filePath)
+                .e(error)
+                .c(placeholder)
+                .b()
+                .c()
+                .into(iv);
+          }
+
+           if (mode == MODE_FIT) {
+            Glide.with(context)
+                .load(filePath)
+                .e(error)
+                .c(placeholder)
+                .b()
+                .a()
+                .into(iv);
+          }
+        }
+}

@@ -1,0 +1,44 @@
+package com.cylaria.qcr.utils;
+
+import android.content.Context;
+
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.yanzhenjie.alertdialog.a_2;
+
+public class PermissionUtils {
+
+    /**
+     * Requests the permissions under the given request code. When a rationale is needed, a dialog
+     * shows msg, and each button answers the rationale and then reports the click to SensorsData.
+     */
+    public static void requestPermissionWithDialog(Context context, int requestCode, com.yanzhenjie.permission.f_2 callback, String msg, String... permission) {
+        com.yanzhenjie.permission.a_2.c(context)
+                .a(requestCode)
+                .a(permission)
+                .a((code, rationale) -> a_2.b(context)
+                        .a(msg)
+                        .b("确认", (dialog, which) -> {
+                                    rationale.a();
+                                    SensorsDataAutoTrackHelper.trackDialog(dialog, which);
+                                }
+                        ).c("取消", (dialog, which) -> {
+                            rationale.cancel();
+                            SensorsDataAutoTrackHelper.trackDialog(dialog, which);
+                        }).show())
+                .callback(callback)
+                .start();
+    }
+
+    /**
+     * Same request without a request code or rationale dialog; results go straight to the
+     * callback.
+     */
+    public static void requestPermissions(Context context, final com.yanzhenjie.permission.f_2 callback, String... permission) {
+        com.yanzhenjie.permission.a_2.c(context)
+                .a(permission)
+                .callback(callback)
+                .start();
+    }
+
+
+}
