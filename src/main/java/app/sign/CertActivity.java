@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.support.v7.app.AppCompatActivity;
 
 import app.bridge.AppDataHandler;
 import app.web.WebViewHelper;
@@ -34,7 +34,7 @@ public class CertActivity extends AppCompatActivity {
     public WebViewHelper signer;
     public final int PERMISSION_REQUEST_CODE = 101;
     public int grantedCount = 0;
-    public String baseUrl = "";
+    public String baseUrl = SignRequestBuilder.getServerUrl();
     public String phone = "13000000000";
     public String personName = "测试",cardId = "110000000000000000",businessType = "",hashText = "";
 

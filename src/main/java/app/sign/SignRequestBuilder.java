@@ -3,6 +3,7 @@ package app.sign;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.util.ServerConfig;
 import app.web.WebViewHelper;
 
 import com.mm.qkksign.AppEnv;
@@ -29,10 +30,11 @@ public class SignRequestBuilder {
     }
 
     public static String getServerUrl() {
+        // Both environments' sign service is the one the server setting names, not the hosts above.
         if (AppEnv.isTestEnv()) {
-            return TEST_SERVER_URL;
+            return ServerConfig.serverUrl;
         }
-        return PROD_SERVER_URL;
+        return ServerConfig.serverUrl;
     }
 
     /*

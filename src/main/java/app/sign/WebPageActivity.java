@@ -11,7 +11,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.support.v7.app.AppCompatActivity;
 
 import com.mm.qkksign.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -85,7 +85,10 @@ public class WebPageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hand);
         webView = findViewById(R.id.webView);
-        url ="";
+        url = getIntent().getStringExtra("url");
+        if (url == null) {
+            url = "";
+        }
           initWebView();
     }
     public boolean onKeyDown(int keyCode, KeyEvent event) {

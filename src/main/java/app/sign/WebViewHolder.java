@@ -6,5 +6,6 @@ public class WebViewHolder {
 
     public WebView webView;
     public WebViewHolder(WebView view){
+        this.webView = view;
     }
 }

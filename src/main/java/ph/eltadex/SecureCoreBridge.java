@@ -28,7 +28,7 @@ import com.cntrust.securecore.interfaces.SecureCoreDevice;
 import com.cntrust.securecore.utils.hexStringtoByte;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 
-import common.file.FileHelper;
+import app.update.FileStorage;
 import app.util.Base64Util;
 import app.util.FileLogger;
 import app.util.HexUtil;
@@ -77,7 +77,7 @@ public class SecureCoreBridge {
         return publicKeyBlob ;
     }
 
-    public static FileHelper getFileHelper() {
+    public static FileStorage getFileHelper() {
         return fileHelper;
     }
 
@@ -133,7 +133,7 @@ public class SecureCoreBridge {
         return androidId;
     }
 
-    public static FileHelper fileHelper = new FileHelper();
+    public static FileStorage fileHelper = new FileStorage();
     public static Integer imageRequestCode = 30003;
 
 
@@ -2813,7 +2813,7 @@ public class SecureCoreBridge {
                             return;
                         }
                         try {
-                            readStr = getFileHelper().read(context, fileName);
+                            readStr = getFileHelper().readFile(context, fileName);
                             LogUtil.log("读取文件内容"+readStr);
                         } catch (Exception ex2) {
                             errorCode = "101802";
@@ -2908,7 +2908,7 @@ public class SecureCoreBridge {
                                     return;
                                 }
                                 try {
-                                    getFileHelper().write(context, fileName, fileContent);
+                                    getFileHelper().writeFile(context, fileName, fileContent);
                                 } catch (Exception ex2) {
 
                                     errorCode = "101902";

@@ -30,7 +30,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
-import js.bridge.AppDataHandler;
+import app.bridge.AppDataHandler;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -151,7 +151,7 @@ public class webActivity extends Activity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            new JsCallback().c(jsonObject.toString());
+            new JsCallback().onPageMessage(jsonObject.toString());
         }
     }
 
@@ -235,7 +235,7 @@ public class webActivity extends Activity {
      */
     public class JsCallback extends AppDataHandler {
         @Override
-        public void d(String dt) {
+        public void handleBridgeMessage(String dt) {
             JSONTokener jsonTokener = new JSONTokener(dt);
             try {
                 JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
@@ -263,8 +263,8 @@ public class webActivity extends Activity {
         }
 
         @Override
-        public void c(String dt) {
-            super.c(dt);
+        public void onPageMessage(String dt) {
+            super.onPageMessage(dt);
         }
     }
 

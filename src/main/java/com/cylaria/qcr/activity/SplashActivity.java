@@ -8,7 +8,7 @@ import com.cylaria.qcr.activity.main.bean.CheckUpdateBean;
 import com.cylaria.qcr.activity.main.update.CheckUpdateCallback;
 import com.cylaria.qcr.base.AbsBaseActivity;
 import com.cylaria.qcr.login.LoginActivity;
-import com.cylaria.qcr.net.http.task.TaskDispatcher;
+import com.cylaria.qcr.api.net.task.TaskDispatcher;
 import com.cylaria.qcr.utils.AppUpdater;
 import com.cylaria.qcr.utils.LoginPrefs;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;

@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import com.cylaria.qcr.utils.DataEvent;
 import com.cylaria.qcr.utils.EventBusHelper;
 import com.cylaria.qcr.utils.MessageEvent;
-import com.cylaria.qcr.utils.logutils.Logger;
+import com.cylaria.qcr.utils.log.Logger;
 import com.cylaria.qcr.view.ProgressHudDialog;
 import com.cylaria.qcr.view.statuslayout.StatusLayout;
 import com.cylaria.qcr.view.statuslayout.StatusLayoutManager;

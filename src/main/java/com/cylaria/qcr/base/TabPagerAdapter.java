@@ -2,7 +2,7 @@ package com.cylaria.qcr.base;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * Fragment and title are taken from the same position, so titles needs at least as many entries as
  * fragments. The page count comes from fragments alone.
  */
-public class TabPagerAdapter extends p {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     private ArrayList<Fragment> fragments;
     private List<String> titles;
 
@@ -22,7 +22,7 @@ public class TabPagerAdapter extends p {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

@@ -24,7 +24,7 @@ import com.cylaria.qcr.AppInitializer;
 import com.cylaria.qcr.BaseApp;
 import com.cylaria.qcr.R;
 import com.cylaria.qcr.base.AbsBaseActivity;
-import com.cylaria.qcr.core.task.dispatch.TaskDispatcher;
+import com.cylaria.qcr.api.net.task.TaskDispatcher;
 import com.cylaria.qcr.login.request.LoginByCodeRequest;
 import com.cylaria.qcr.login.request.SendCodeRequest;
 import com.cylaria.qcr.utils.LoginPrefs;

@@ -156,7 +156,7 @@ public class FaceVerifyRecordActivity extends AbsBaseActivity implements Surface
             try {
                 cameraParameters = camera.getParameters();
 
-                Camera.Size previewSize = CameraSizeUtils.getOptimalPreviewSize(camera);
+                Camera.Size previewSize = CameraSizeUtils.getPreviewSize(camera);
                 cameraParameters.setPreviewSize(previewSize.width, previewSize.height);
 
                 cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);

@@ -9,7 +9,7 @@ import butterknife.BindView;
 
 import com.cylaria.qcr.R;
 import com.cylaria.qcr.base.AbsBaseActivity;
-import com.cylaria.qcr.common.net.task.TaskDispatcher;
+import com.cylaria.qcr.api.net.task.TaskDispatcher;
 import com.cylaria.qcr.qkkocr.request.OfficeDetailCallback;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.h.b_2;
@@ -112,6 +112,6 @@ public class OfficeDetailActicity extends AbsBaseActivity {
         companyName = this.getIntent().getStringExtra("nsrmc");
         titleTextView.setText("文书详情");
         OfficeDetailCallback pdfCallback = new OfficeDetailCallback(this, uuid, companyName);
-        TaskDispatcher.submit(pdfCallback);
+        TaskDispatcher.execute(pdfCallback);
     }
 }

@@ -12,13 +12,13 @@ import butterknife.OnClick;
 
 import com.cylaria.qcr.R;
 import com.cylaria.qcr.base.AbsBaseActivity;
-import com.cylaria.qcr.common.net.task.TaskDispatcher;
+import com.cylaria.qcr.api.net.task.TaskDispatcher;
 import com.cylaria.qcr.qkkocr.bean.DocumentsBean;
 import com.cylaria.qcr.qkkocr.bean.OfficeBean;
 import com.cylaria.qcr.qkkocr.request.OfficeListCallback;
 import com.cylaria.qcr.qkkocr.request.SignSubmitCallback;
 import com.cylaria.qcr.utils.ToastUtils;
-import com.cylaria.qcr.utils.log.LogUtils;
+import com.cylaria.qcr.utils.log.Logger;
 import com.cylaria.qcr.view.ProgressHudDialog;
 import com.mm.qkksign.SignCallback;
 import com.mm.qkksign.SignManager;
@@ -57,7 +57,7 @@ public class OfficeListActivity extends AbsBaseActivity implements SignCallback 
 
     private void loadData() {
         OfficeListCallback officeListCallback = new OfficeListCallback(this);
-        TaskDispatcher.submit(officeListCallback);
+        TaskDispatcher.execute(officeListCallback);
 
     }
 
@@ -75,7 +75,7 @@ public class OfficeListActivity extends AbsBaseActivity implements SignCallback 
 
     @Override
     public void onSignFail(String message) {
-        LogUtils.debug("DMZ", "failResult" + message);
+        Logger.d("DMZ", "failResult" + message);
         // UI work is posted to the UI thread, since dismissing a dialog and showing a toast must
         // happen there.
         runOnUiThread(new Runnable() {

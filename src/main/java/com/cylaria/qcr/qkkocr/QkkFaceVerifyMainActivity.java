@@ -9,7 +9,7 @@ import butterknife.OnClick;
 
 import com.cylaria.qcr.R;
 import com.cylaria.qcr.base.AbsBaseActivity;
-import com.cylaria.qcr.common.net.task.TaskDispatcher;
+import com.cylaria.qcr.api.net.task.TaskDispatcher;
 import com.cylaria.qcr.qkkocr.bean.FaceCodeBean;
 import com.cylaria.qcr.qkkocr.request.FaceCodeCallback;
 import com.cylaria.qcr.utils.MessageEvent;
@@ -43,7 +43,7 @@ public class QkkFaceVerifyMainActivity extends AbsBaseActivity {
                             @Override
                             public void a(int which) {
                                 FaceCodeCallback faceCodeCallback = new FaceCodeCallback(QkkFaceVerifyMainActivity.this);
-                                TaskDispatcher.enqueue(faceCodeCallback);
+                                TaskDispatcher.execute(faceCodeCallback);
                             }
                         })
                 .a("退出", ActionSheetDialog.SheetItemColor.Blue,
@@ -94,6 +94,6 @@ public class QkkFaceVerifyMainActivity extends AbsBaseActivity {
         titleTextView.setText("视频验证");
         registerEventBus();
         FaceCodeCallback faceCodeCallback = new FaceCodeCallback(this);
-        TaskDispatcher.enqueue(faceCodeCallback);
+        TaskDispatcher.execute(faceCodeCallback);
     }
 }

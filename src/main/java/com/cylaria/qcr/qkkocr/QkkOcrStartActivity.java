@@ -92,7 +92,7 @@ public class QkkOcrStartActivity extends AbsBaseActivity {
     @OnClick(R.id.tv_into)
     public void onViewClicked(View view) {
         showErrorStatus();
-        TaskDispatcher.enqueue(new FaceVerifyInitCallback(this));
+        TaskDispatcher.execute(new FaceVerifyInitCallback(this));
     }
 
     @Override

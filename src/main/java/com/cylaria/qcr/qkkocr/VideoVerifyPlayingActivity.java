@@ -130,7 +130,7 @@ public class VideoVerifyPlayingActivity extends AbsBaseActivity {
                                 public void onProgress(float progress) {
                                     //更新当前压缩进度
                                     int intProgress = (int) (progress * 100);
-                                    Logger.debug("DMZ", "intProgress====" + intProgress);
+                                    Logger.d("DMZ", "intProgress====" + intProgress);
                                     // progress runs from 0 to 1. Truncation means 100 is reached
                                     // only at 1.0, which signals that compression has finished.
                                     if (intProgress == 100) {
@@ -185,9 +185,9 @@ public class VideoVerifyPlayingActivity extends AbsBaseActivity {
         if (msg.getCode() == 1205) {
             dismissLoadingDialog();
             if (recordType.equals("face")) {
-                TaskDispatcher.enqueueUpload(new FaceVideoUploadCallback(this, outputPath));
+                TaskDispatcher.execute(new FaceVideoUploadCallback(this, outputPath));
             } else {
-                TaskDispatcher.enqueueUpload(new VerifyVideoUploadCallback(this, outputPath));
+                TaskDispatcher.execute(new VerifyVideoUploadCallback(this, outputPath));
             }
         }
     }

@@ -244,7 +244,7 @@ public class VideoVerifyRecordActivity extends AbsBaseActivity implements Surfac
         if (camera != null) {
             try {
                 cameraParams = camera.getParameters();
-                Camera.Size prevSize = CameraSizeUtils.getOptimalSize(camera);
+                Camera.Size prevSize = CameraSizeUtils.getPreviewSize(camera);
                 cameraParams.setPreviewSize(prevSize.width, prevSize.height);
                 // setParameters throws a RuntimeException if the device rejects the size or focus
                 // mode. The catch below swallows it, and the preview is then not started.

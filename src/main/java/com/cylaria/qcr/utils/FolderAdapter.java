@@ -88,8 +88,8 @@ public class FolderAdapter extends BaseAdapter {
             // The all-images cover is taken from the first folder, and only when one exists.
             if (folders.size() > 0) {
                 NamedItem f = folders.get(0);
-                Picasso.with(context).load(new File(f.parent.label)).a(R.drawable.default_error)
-                        .a(coverSize, coverSize).a().into(holder.cover);
+                Picasso.with(context).load(new File(f.parent.label)).placeholder(R.drawable.default_error)
+                        .resize(coverSize, coverSize).centerCrop().into(holder.cover);
             }
         } else
             holder.bind(getItem(position));
@@ -150,8 +150,8 @@ public class FolderAdapter extends BaseAdapter {
             name.setText(folder.label);
             size.setText(folder.children.size() + "张");
             // 显示图片
-            Picasso.with(context).load(new File(folder.parent.label)).b(R.drawable.default_error)
-                    .a(coverSize, coverSize).a().into(cover);
+            Picasso.with(context).load(new File(folder.parent.label)).error(R.drawable.default_error)
+                    .resize(coverSize, coverSize).centerCrop().into(cover);
 
         }
     }

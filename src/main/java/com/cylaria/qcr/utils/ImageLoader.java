@@ -52,11 +52,11 @@ public class ImageLoader {
   }
 
   public void loadUrl(String url, ImageView imageView) {
-    Glide.with(context).load(url).b().into(imageView);
+    Glide.with(context).load(url).dontAnimate().into(imageView);
   }
 
   public static void loadResource(Integer url, ImageView imageView) {
-    Glide.with(context).load(url).b().into(imageView);
+    Glide.with(context).load(url).dontAnimate().into(imageView);
   }
 
   public void loadUrlAuthorized(String url, ImageView imageView) {
@@ -66,28 +66,28 @@ public class ImageLoader {
         new GlideUrl(
             url,
             new LazyHeaders.Builder().addHeader("token", LoginPrefs.getToken()).build());
-    Glide.with(context).load(glideUrl).b().into(imageView);
+    Glide.with(context).load(glideUrl).dontAnimate().into(imageView);
   }
 
   public void loadUrlFull(String url, ImageView imageView) {
-    Glide.with(context).load(url).b().a().into(imageView);
+    Glide.with(context).load(url).dontAnimate().fitCenter().into(imageView);
   }
 
   public void loadFileFull(File file, ImageView imageView) {
-    Glide.with(context).load(file).b().c().into(imageView);
+    Glide.with(context).load(file).dontAnimate().centerCrop().into(imageView);
   }
 
   public void loadFile(File url, ImageView imageView) {
-    Glide.with(context).load(url).b().into(imageView);
+    Glide.with(context).load(url).dontAnimate().into(imageView);
   }
 
    public void loadUrlSized(String url, ImageView target, int placeholderId, int errorId) {
-     Glide.with(context).load(url).b().e(errorId).c(placeholderId).into(target);
+     Glide.with(context).load(url).dontAnimate().error(errorId).placeholder(placeholderId).into(target);
     }
 
   public static void loadUrlWithPlaceholder(
       String url, ImageView target, int placeholderId, int errorId) {
-    Glide.with(context).load(url).i().e(errorId).c(placeholderId).into(target);
+    Glide.with(context).load(url).dontAnimate().error(errorId).placeholder(placeholderId).into(target);
   }
 
   /**
@@ -97,20 +97,20 @@ public class ImageLoader {
        if (mode == MODE_CROP) {
         Glide.with(context)
             .load(url)
-            .e(error)
-            .c(placeholder)
-            .b()
-            .c()
+            .error(error)
+            .placeholder(placeholder)
+            .dontAnimate()
+            .centerCrop()
             .into(iv);
       }
 
        if (mode == MODE_FIT) {
         Glide.with(context)
             .load(url)
-            .e(error)
-            .c(placeholder)
-            .b()
-            .a()
+            .error(error)
+            .placeholder(placeholder)
+            .dontAnimate()
+            .fitCenter()
             .into(iv);
       }
   }
@@ -122,19 +122,19 @@ public class ImageLoader {
          if (mode == MODE_CROP) {
           Glide.with(context)
               .load(uri)
-              .e(error)
-              .c(placeholder)
-              .b()
-              .c()
+              .error(error)
+              .placeholder(placeholder)
+              .dontAnimate()
+              .centerCrop()
               .into(iv);
         }
 
          if (mode == MODE_FIT) {
           Glide.with(context).load(uri)
-              .e(error)
-              .c(placeholder)
-              .b()
-              .a()
+              .error(error)
+              .placeholder(placeholder)
+              .dontAnimate()
+              .fitCenter()
               .into(iv);
         }
       }
@@ -146,20 +146,20 @@ public class ImageLoader {
        if (mode == MODE_CROP) {
         Glide.with(context)
             .load(file)
-            .e(error)
-            .c(placeholder)
-            .b()
-            .c()
+            .error(error)
+            .placeholder(placeholder)
+            .dontAnimate()
+            .centerCrop()
             .into(iv);
       }
 
        if (mode == MODE_FIT) {
         Glide.with(context)
             .load(file)
-            .e(error)
-            .c(placeholder)
-            .b()
-            .a()
+            .error(error)
+            .placeholder(placeholder)
+            .dontAnimate()
+            .fitCenter()
             .into(iv);
       }
   }
@@ -168,20 +168,20 @@ public class ImageLoader {
            if (mode == MODE_CROP) {
             Glide.with(context)
                 .load(filePath)
-                .e(error)
-                .c(placeholder)
-                .b()
-                .c()
+                .error(error)
+                .placeholder(placeholder)
+                .dontAnimate()
+                .centerCrop()
                 .into(iv);
           }
 
            if (mode == MODE_FIT) {
             Glide.with(context)
                 .load(filePath)
-                .e(error)
-                .c(placeholder)
-                .b()
-                .a()
+                .error(error)
+                .placeholder(placeholder)
+                .dontAnimate()
+                .fitCenter()
                 .into(iv);
           }
         }

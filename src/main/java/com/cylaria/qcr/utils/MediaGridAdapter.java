@@ -170,9 +170,9 @@ public class MediaGridAdapter extends BaseAdapter {
             // Images are not loaded until a positive cell size has been set.
             if (imageSize > 0) {
                Glide.with(activity)
-                        .load(imageFile).c()
-                        .e(R.drawable.default_error).c(R.drawable.default_error)
-                        .b().into(image);
+                        .load(imageFile).centerCrop()
+                        .error(R.drawable.default_error).placeholder(R.drawable.default_error)
+                        .dontAnimate().into(image);
             }
         }
     }

@@ -11,14 +11,14 @@ public class PermissionUtils {
      * Requests the permissions under the given request code. When a rationale is needed, a dialog
      * shows msg, and each button answers the rationale and then reports the click to SensorsData.
      */
-    public static void requestPermissionWithDialog(Context context, int requestCode, com.yanzhenjie.permission.f_2 callback, String msg, String... permission) {
-        com.yanzhenjie.permission.a_2.c(context)
-                .a(requestCode)
-                .a(permission)
-                .a((code, rationale) -> a_2.b(context)
+    public static void requestPermissionWithDialog(Context context, int requestCode, com.yanzhenjie.permission.PermissionListener callback, String msg, String... permission) {
+        com.yanzhenjie.permission.AndPermission.with(context)
+                .requestCode(requestCode)
+                .permission(permission)
+                .rationale((code, rationale) -> a_2.b(context)
                         .a(msg)
                         .b("确认", (dialog, which) -> {
-                                    rationale.a();
+                                    rationale.resume();
                                     SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                                 }
                         ).c("取消", (dialog, which) -> {
@@ -33,9 +33,9 @@ public class PermissionUtils {
      * Same request without a request code or rationale dialog; results go straight to the
      * callback.
      */
-    public static void requestPermissions(Context context, final com.yanzhenjie.permission.f_2 callback, String... permission) {
-        com.yanzhenjie.permission.a_2.c(context)
-                .a(permission)
+    public static void requestPermissions(Context context, final com.yanzhenjie.permission.PermissionListener callback, String... permission) {
+        com.yanzhenjie.permission.AndPermission.with(context)
+                .permission(permission)
                 .callback(callback)
                 .start();
     }

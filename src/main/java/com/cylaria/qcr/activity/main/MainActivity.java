@@ -24,9 +24,10 @@ import com.cylaria.qcr.activity.main.fragment.BusinessUserFragment;
 import com.cylaria.qcr.base.AbsBaseActivity;
 import com.cylaria.qcr.base.BaseShowFragment;
 import com.cylaria.qcr.login.ocr.request.QkkOcrCheckRequest;
-import com.cylaria.qcr.net.http.task.TaskDispatcher;
+import com.cylaria.qcr.api.net.task.TaskDispatcher;
 import com.cylaria.qcr.utils.PermissionUtils;
 import com.cylaria.qcr.utils.ToastUtils;
+import com.m7.imkfsdk.d.l;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -110,11 +111,11 @@ public class MainActivity extends AbsBaseActivity implements BottomNavigationVie
         PermissionUtils.requestPermissionWithDialog(this, 10,
                 new PermissionListener() {
                     @Override
-                    public void a(int requestCode, @NonNull List<String> grantPermissions) {
+                    public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                     }
 
                     @Override
-                    public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+                    public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                         ToastUtils.showSingletonToast(getString(R.string.you_need_open_writeAndCamera_str));
                     }
                 }, getString(R.string.you_need_open_permission_str), permissons);
@@ -142,6 +143,10 @@ public class MainActivity extends AbsBaseActivity implements BottomNavigationVie
             // has to finish first.
             case 100:
                 trackAppInstall2();
+                break;
+            default:
+                // The customer-service SDK asked under its own request code.
+                l.a(requestCode, permissions, grantResults);
                 break;
         }
 
@@ -223,7 +228,7 @@ public class MainActivity extends AbsBaseActivity implements BottomNavigationVie
 
         fragments = new BaseShowFragment[]{new BusinessHomeFragment(), new BusinessUserFragment()};
         currentIndex = 0;
-        d().a().a(R.id.home_fragment, fragments[currentIndex]).f(fragments[currentIndex]).e();
+        getSupportFragmentManager().beginTransaction().add(R.id.home_fragment, fragments[currentIndex]).show(fragments[currentIndex]).commit();
         TaskDispatcher.execute(new QkkOcrCheckRequest(this));
         requestStartupPermissions();
     }
@@ -264,12 +269,12 @@ public class MainActivity extends AbsBaseActivity implements BottomNavigationVie
      * instance and its state.
      */
     private void switchFragment(int lastIndex, int index) {
-        FragmentTransaction transaction = d().a();
-        transaction.c(fragments[lastIndex]);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.hide(fragments[lastIndex]);
         if (!fragments[index].isAdded()) {
-            transaction.a(R.id.home_fragment, fragments[index]);
+            transaction.add(R.id.home_fragment, fragments[index]);
         }
-        transaction.f(fragments[index]).f();
+        transaction.show(fragments[index]).commitAllowingStateLoss();
     }
 
 

@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.cylaria.qcr.R;
-import com.cylaria.qcr.api.net.dispatch.TaskDispatcher;
+import com.cylaria.qcr.api.net.task.TaskDispatcher;
 import com.cylaria.qcr.base.AbsBaseActivity;
 import com.cylaria.qcr.login.ocr.request.FaceIdSignRequest;
 import com.cylaria.qcr.login.ocr.request.IdCardUploadRequest;
@@ -57,11 +57,11 @@ public class IDOcrResultActivity extends AbsBaseActivity implements View.OnClick
      * Disk caching is off, so each image is loaded from url and not stored on disk.
      */
     public void loadImage(String url,ImageView iv) {
-        l.c(getApplicationContext()).a(url)
-                .b()
-                .a(DiskCacheStrategy.NONE)
-                .a(true)
-                .a(iv);
+        Glide.with(getApplicationContext()).load(url)
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .into(iv);
     }
 
     @Override
@@ -70,14 +70,14 @@ public class IDOcrResultActivity extends AbsBaseActivity implements View.OnClick
         // When busy is true, the form is not checked and FaceIdSignRequest is submitted instead of
         // an upload.
         if(busy){
-            TaskDispatcher.submit(new FaceIdSignRequest(this));
+            TaskDispatcher.execute(new FaceIdSignRequest(this));
         }else{
             if (cardResult != null) {
                 // The name comes from the editable field, so a user correction replaces the OCR
                 // name. A blank or whitespace-only entry is refused with a toast.
                 String name =tvResultName.getText().toString().trim();
                 if(!TextUtils.isEmpty(name)){
-                    TaskDispatcher.enqueue(new IdCardUploadRequest(this,cardResult,name));
+                    TaskDispatcher.execute(new IdCardUploadRequest(this,cardResult,name));
                 }else{
                     ToastUtils.showSingletonToast("输入正确姓名");
                 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.cylaria.qcr.api.net.dispatch.TaskDispatcher;
+import com.cylaria.qcr.api.net.task.TaskDispatcher;
 import com.cylaria.qcr.base.AbsBaseActivity;
 import com.cylaria.qcr.login.ocr.request.RealNameAuthRequest;
 import com.cylaria.qcr.utils.AppConfig;
@@ -52,7 +52,7 @@ public class IdVerifyLauncher {
                     @Override
                     public void onLoginFailed(String code, String message) {
                         ToastUtils.showSingletonToast("初始化失败请重试");
-                        Logger.log("OCR", message);
+                        Logger.d("OCR", message);
                         activity.dismissLoadingDialog();
                     }
 
@@ -68,7 +68,7 @@ public class IdVerifyLauncher {
                                         // checked.
                                         String json = new Gson().toJson(
                                                 WbCloudOcrSDK.getInstance().getResultReturn());
-                                        Logger.log("OCR", json);
+                                        Logger.d("OCR", json);
                                         if ("0".equals(errorCode)) {
                                             EXIDCardResult bean =
                                                     WbCloudOcrSDK.getInstance().getResultReturn();
@@ -195,7 +195,7 @@ public class IdVerifyLauncher {
             @Override
             public void onFinish(WbFaceVerifyResult result) {
                 // The result is logged before the null check, so a null result is logged too.
-                Logger.log("OCR", new Gson().toJson(result));
+                Logger.d("OCR", new Gson().toJson(result));
                 if (result != null) {
                     if (result.isSuccess()) {
                         // The loading dialog is not dismissed on this path. RealNameAuthRequest

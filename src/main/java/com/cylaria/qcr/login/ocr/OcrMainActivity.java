@@ -9,7 +9,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.cylaria.qcr.R;
-import com.cylaria.qcr.api.net.dispatch.TaskDispatcher;
+import com.cylaria.qcr.api.net.task.TaskDispatcher;
 import com.cylaria.qcr.base.AbsBaseActivity;
 import com.cylaria.qcr.login.ocr.request.OcrSignRequest;
 import com.cylaria.qcr.utils.PermissionUtils;

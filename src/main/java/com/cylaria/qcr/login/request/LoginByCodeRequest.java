@@ -48,11 +48,11 @@ public class LoginByCodeRequest extends ApiCallback<LoginActivity, UserBean> {
     @Override
     public void onResult(LoginActivity activity, int code, UserBean result, String msg, JSONObject obj) {
         // Only the user id is logged; the bean carries the user token
-        Logger.log("DMZ", result == null ? "null" : String.valueOf(result.getUserId()));
+        Logger.d("DMZ", result == null ? "null" : String.valueOf(result.getUserId()));
         // A null result does nothing here: nothing is saved and there is no navigation.
         if (result != null) {
             LoginSaver.saveLogin(result.getUserX());
-            Logger.log("header", String.valueOf(result.getUserId()));
+            Logger.d("header", String.valueOf(result.getUserId()));
             activity.openActivity(MainActivity.class);
             // Finishing removes the login screen, so pressing Back on the main screen does not
             // return to it.

@@ -32,11 +32,11 @@ public class FaceVerifyInitCallback extends ApiCallback<AbsBaseActivity, String>
         // the server decides which face verification flow is used
         if (responseBean.equals("TX_SDK")) {
             // Only the exact string TX_SDK takes this path.
-            TaskDispatcher.post(new OcrSignRequest(target));
+            TaskDispatcher.execute(new OcrSignRequest(target));
         } else {
             // Any other value, including case variants, opens the in-app face screen. A null body
             // throws at the equals call before reaching either branch.
-            launchActivity(QkkFaceVerifyMainActivity.class);
+            startActivity2(QkkFaceVerifyMainActivity.class);
         }
     }
 

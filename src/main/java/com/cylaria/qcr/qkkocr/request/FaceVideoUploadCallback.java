@@ -35,7 +35,7 @@ public class FaceVideoUploadCallback extends ApiCallback<VideoVerifyPlayingActiv
             ToastUtils.showSingletonToast("上传成功");
             // The auth request is dispatched before the files are deleted and the activity
             // finishes. It holds this activity as its target.
-            TaskDispatcher.get(new UserAuthCallback(target));
+            TaskDispatcher.execute(new UserAuthCallback(target));
             target.deleteTempFiles();
             target.finish();
         }

@@ -69,7 +69,7 @@ public class UserAuthCallback extends ApiCallback<VideoVerifyPlayingActivity, QC
 
     @Override
     public String getUrl() {
-        return ApiUrls.ID_CARD_OCR;
+        return ApiUrls.USER_AUTH;
     }
 
     @Override

@@ -327,18 +327,7 @@ public class Camera_Activity extends SuperActivity implements View.OnClickListen
     // 获取面积最大的尺寸
     public Camera.Size pickLargestSize(List<Camera.Size> list, int width,
                                        int height) {
-        // The list must not be empty. The pick is made by area alone, and with strict comparison
-        // the earliest of equal-area sizes wins.
-        Camera.Size size = list.get(0);
-        int maxArea = size.width * size.height;
-
-        for (Camera.Size s : list) {
-            if ((s.width * s.height) > maxArea) {
-                size = s;
-                maxArea = s.width * s.height;
-            }
-        }
-        return size;
+        return CameraSizeUtils.pickLargestSize(list);
     }
 
     public int getScreenRotation(Camera_Activity activity) {

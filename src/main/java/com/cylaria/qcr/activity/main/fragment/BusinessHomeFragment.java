@@ -34,7 +34,7 @@ import butterknife.Unbinder;
 import com.cylaria.qcr.R;
 import com.cylaria.qcr.activity.main.MainActivity;
 import com.cylaria.qcr.base.BaseShowFragment;
-import com.cylaria.qcr.net.ApiUrls;
+import com.cylaria.qcr.api.ApiUrls;
 import com.cylaria.qcr.utils.AppConfig;
 import com.cylaria.qcr.utils.LoginPrefs;
 import com.cylaria.qcr.utils.PermissionUtils;
@@ -114,7 +114,7 @@ public class BusinessHomeFragment extends BaseShowFragment {
             // Loads inside this WebView only when the URL is non-empty and the hit test result is
             // null; returning true marks the load as handled. Everything else goes to the default
             // client.
-            Logger.b("onViewClicked", new Object[]{url});
+            Logger.d("onViewClicked", new Object[]{url});
             final WebView.HitTestResult hitTestResult = view.getHitTestResult();
             if (!TextUtils.isEmpty(url) && hitTestResult == null) {
                 view.loadUrl(url);
@@ -151,14 +151,16 @@ public class BusinessHomeFragment extends BaseShowFragment {
             PermissionUtils.requestPermissionWithDialog(activity, 210,
                     new PermissionListener() {
                         @Override
-                        public void a(int requestCode, @NonNull List<String> grantPermissions) {
+                        public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                             filePathCallbacks = filePathCallback;
                             loadIfPending();
                         }
 
                         @Override
-                        public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+                        public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                             ToastUtils.showSingletonToast("你需要打开相机和存储权限，请至权限管理中开启相应权限");
+                            // The page may ask again only after its chooser has been answered.
+                            filePathCallback.onReceiveValue(null);
                         }
                     }, "你需要打开权限，请确认", permissions);
             return true;
@@ -190,7 +192,7 @@ public class BusinessHomeFragment extends BaseShowFragment {
     protected PermissionInterceptor permissionInterceptor = new PermissionInterceptor() {
         @Override
         public boolean intercept(String url, String[] permissions, String action) {
-            Logger.b("DMZ", new Object[]{action});
+            Logger.d("DMZ", new Object[]{action});
             return false;
         }
     };
@@ -349,6 +351,9 @@ public class BusinessHomeFragment extends BaseShowFragment {
                 if (dataString != null)
                     results = new Uri[]{Uri.parse(dataString)};
             }
+            // A camera app writes the photo to imageUri and returns no data of its own.
+            if (results == null)
+                results = new Uri[]{imageUri};
         }
         filePathCallbacks.onReceiveValue(results);
         filePathCallbacks = null;
@@ -374,7 +379,7 @@ public class BusinessHomeFragment extends BaseShowFragment {
          */
         @JavascriptInterface
         public void backAndSetTitle(boolean isHome, String title) {
-            Logger.b("weburl", new Object[]{title + isHome});
+            Logger.d("weburl", new Object[]{title + isHome});
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -396,9 +401,9 @@ public class BusinessHomeFragment extends BaseShowFragment {
          */
         @JavascriptInterface
         public void contactService() {
-            // Does nothing while ResourceUtil.isBlocked() is true. The source field reads like
+            // Does nothing while ResourceUtil.isFastClick() is true. The source field reads like
             // "Android-<model>,30".
-            if (!ResourceUtil.isBlocked()) {
+            if (!ResourceUtil.isFastClick()) {
                 final JSONObject object = new JSONObject();
                 try {
                     object.put("来源终端", "Android-" + Build.MODEL + "," + Build.VERSION.SDK_INT);

@@ -20,7 +20,7 @@ import com.cylaria.qcr.activity.mine.userinfo.MoreActivity;
 import com.cylaria.qcr.activity.mine.userinfo.UserInfoActivity;
 import com.cylaria.qcr.base.AbsBaseActivity;
 import com.cylaria.qcr.base.BaseShowFragment;
-import com.cylaria.qcr.config.ApiUrls;
+import com.cylaria.qcr.api.ApiUrls;
 import com.cylaria.qcr.utils.AppConfig;
 import com.cylaria.qcr.utils.LoginPrefs;
 import com.cylaria.qcr.utils.ResourceUtil;

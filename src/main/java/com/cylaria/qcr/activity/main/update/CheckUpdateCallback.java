@@ -3,7 +3,7 @@ package com.cylaria.qcr.activity.main.update;
 import com.cylaria.qcr.activity.SplashActivity;
 import com.cylaria.qcr.activity.main.bean.CheckUpdateBean;
 import com.cylaria.qcr.base.AbsBaseActivity;
-import com.cylaria.qcr.net.ApiUrls;
+import com.cylaria.qcr.api.ApiUrls;
 import com.cylaria.qcr.api.net.base.ApiCallback;
 
 import org.json.JSONObject;

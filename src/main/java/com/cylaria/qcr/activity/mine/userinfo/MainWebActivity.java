@@ -40,7 +40,7 @@ import com.just.agentweb.DefaultWebClient;
 import com.just.agentweb.PermissionInterceptor;
 import com.just.agentweb.WebChromeClient;
 import com.just.agentweb.WebViewClient;
-import com.yanzhenjie.permission.f_2;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -128,15 +128,15 @@ public class MainWebActivity extends AbsBaseActivity {
             String permission[] = new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
             // Returning true below makes the page wait on filePathCallback. The callback is stored
             // only once the permissions are granted.
-            PermissionUtils.requestPermissionWithDialog(MainWebActivity.this, 210, new f_2() {
+            PermissionUtils.requestPermissionWithDialog(MainWebActivity.this, 210, new PermissionListener() {
                 @Override
-                public void a(int requestCode, @NonNull List<String> list) {
+                public void onSucceed(int requestCode, @NonNull List<String> list) {
                     uploadMessageAboveL = filePathCallback;
                     openImageChooser();
                 }
 
                 @Override
-                public void b(int requestCode, @NonNull List<String> list) {
+                public void onFailed(int requestCode, @NonNull List<String> list) {
                     ToastUtils.showSingletonToast(("你需要打开相机和存储权限，请至权限管理中开启相应权限"));
                 }
             }, "你需要打开权限，请确认", permission);
@@ -146,14 +146,14 @@ public class MainWebActivity extends AbsBaseActivity {
 
     private void requestCameraAndStoragePermission() {
         String permission[] = new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA};
-        PermissionUtils.requestPermissionWithDialog(MainWebActivity.this, 10, new f_2() {
+        PermissionUtils.requestPermissionWithDialog(MainWebActivity.this, 10, new PermissionListener() {
             @Override
-            public void a(int requestCode, @NonNull List<String> list) {
+            public void onSucceed(int requestCode, @NonNull List<String> list) {
 
             }
 
             @Override
-            public void b(int requestCode, @NonNull List<String> list) {
+            public void onFailed(int requestCode, @NonNull List<String> list) {
                 ToastUtils.showSingletonToast(getString(R.string.you_need_open_writeAndCamera_str));
             }
         }, getString(R.string.you_need_open_permission_str), permission);

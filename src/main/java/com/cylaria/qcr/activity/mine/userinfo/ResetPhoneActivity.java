@@ -46,7 +46,7 @@ public class ResetPhoneActivity extends AbsBaseActivity implements View.OnClickL
             case R.id.save:
                 String phone = phoneEdit.getText().toString();
                 String code = codeEdit.getText().toString();
-                if (!PhoneUtils.isValidPhone(phone) || TextUtils.isEmpty(code)) {
+                if (!PhoneUtils.isMobileNumber(phone) || TextUtils.isEmpty(code)) {
                     ToastUtils.showToast("请填写新的手机号和验证码");
                     // The click is tracked before every early return, because the tracking call at
                     // the end of the method is not reached from here.
@@ -64,7 +64,7 @@ public class ResetPhoneActivity extends AbsBaseActivity implements View.OnClickL
                     return;
                 }
                 phone = phoneEdit.getText().toString();
-                if (!PhoneUtils.isValidPhone(phone)) {
+                if (!PhoneUtils.isMobileNumber(phone)) {
                     ToastUtils.showToast("请填写新的手机号码");
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;

@@ -80,12 +80,34 @@ public abstract class ApiCallback<T, K> {
     }
 
 
-    public abstract void onResult(T target, int code, K result, String msg);
+    /**
+     * The failure answer. Subclasses name their failure hook onResult, onFailure, onError or the
+     * four-argument onSuccess; each of them is reached from here.
+     */
+    public void onResult(T target, int code, K result, String msg) {
+        onFailure(target, code, result, msg);
+        onError(target, code, result, msg);
+        onSuccess(target, code, result, msg);
+    }
 
     /**
      * 重载分发请求
      */
-    public abstract void onResult(T target, int code, K result, String msg,JSONObject objects);
+    public void onResult(T target, int code, K result, String msg,JSONObject objects) {
+        onSuccess(target, code, result, msg, objects);
+    }
+
+    public void onSuccess(T target, int code, K result, String msg, JSONObject objects) {
+    }
+
+    public void onSuccess(T target, int code, K result, String msg) {
+    }
+
+    public void onFailure(T target, int code, K result, String msg) {
+    }
+
+    public void onError(T target, int code, K result, String msg) {
+    }
 
     public abstract String getUrl();
 

@@ -1,0 +1,7 @@
+package com.cylaria.qcr.utils;
+
+/**
+ * An event on the EventBus that screens post to each other.
+ */
+public class DataEvent {
+}

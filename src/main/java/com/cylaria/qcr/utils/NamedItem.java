@@ -1,0 +1,19 @@
+package com.cylaria.qcr.utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One folder of the image picker: label is the folder name, parent the image shown as its cover,
+ * children the images it holds.
+ */
+public class NamedItem {
+    public String label;
+    public MediaItem parent;
+    public List<MediaItem> children = new ArrayList<>();
+
+    public NamedItem(String label, MediaItem parent) {
+        this.label = label;
+        this.parent = parent;
+    }
+}

@@ -1,0 +1,203 @@
+package com.cylaria.qcr;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.QcrServer;
+
+/**
+ * The app's start (README): runs the launcher activity, or -Dactivity=CLASS with -Dextras=k=v;k=v,
+ * in Robolectric with the server stand-in on this machine, follows the screens the app opens and
+ * prints each screen's visible texts; screenshots go to target/screens. -Dactions runs steps a
+ * person would take, separated by ';': click:ID, type:ID=TEXT (TEXT sms:PHONE is the code the
+ * server sent to that phone), dialog:positive|negative, back, wait.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+    private Activity current;
+    private final java.util.List<Activity> opened = new java.util.ArrayList<>();
+    private QcrServer server;
+
+    @Test
+    public void start() throws Exception {
+        server = new QcrServer(Integer.parseInt(System.getProperty("qcr.port", "8090"))).start();
+        app.util.ServerConfig.serverUrl = server.url();
+        Application app = RuntimeEnvironment.getApplication();
+        if (!"false".equals(System.getProperty("grant"))) {
+            // The person allows what the app asks for; -Dgrant=false refuses it instead.
+            shadowOf(app).grantPermissions(app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        }
+        String name = System.getProperty("activity");
+        Intent intent = name == null || name.isEmpty()
+                ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : new Intent().setClassName(app, name.startsWith(".") ? "com.cylaria.qcr" + name : name);
+        String extras = System.getProperty("extras", "");
+        for (String pair : extras.split(";")) {
+            if (pair.contains("=")) {
+                intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+            }
+        }
+        open(intent);
+        for (String step : System.getProperty("actions", "").split(";")) {
+            if (!step.trim().isEmpty()) {
+                System.out.println("\n>>> " + step.trim());
+                act(step.trim());
+                follow();
+            }
+        }
+        server.stop();
+    }
+
+    private void open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        current = controller.get();
+        opened.add(current);
+        follow();
+    }
+
+    /** Lets the app answer, then shows the screen, and opens each screen the app starts. */
+    private void follow() throws Exception {
+        settle();
+        show();
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                System.out.println("(the app asks the system to handle " + next + ")");
+                continue;
+            }
+            open(next);
+        }
+        // Back on the screen below when this one has closed.
+        for (int i = opened.size() - 1; i >= 0 && current.isFinishing(); i--) {
+            current = opened.get(i);
+        }
+    }
+
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void act(String step) {
+        String[] parts = step.split(":", 2);
+        switch (parts[0]) {
+            case "click":
+                view(parts[1]).performClick();
+                break;
+            case "type":
+                String[] kv = parts[1].split("=", 2);
+                String text = kv[1].startsWith("sms:") ? server.smsCode(kv[1].substring(4)) : kv[1];
+                ((TextView) view(kv[0])).setText(text);
+                break;
+            case "dialog":
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                ((AlertDialog) dialog).getButton("positive".equals(parts[1])
+                        ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+                break;
+            case "back":
+                current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            default:
+                break;
+        }
+    }
+
+    private View view(String idName) {
+        Application app = RuntimeEnvironment.getApplication();
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        View view = current.findViewById(id);
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + idName + " on " + current.getClass().getSimpleName());
+        }
+        return view;
+    }
+
+    private void show() {
+        System.out.println("\n=== screen: " + current.getClass().getName() + (current.isFinishing() ? " (finishing)" : ""));
+        StringBuilder texts = new StringBuilder();
+        collect(current.getWindow().getDecorView(), texts);
+        System.out.print(texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("  dialog:");
+            StringBuilder dialogTexts = new StringBuilder();
+            collect(dialog.getWindow().getDecorView(), dialogTexts);
+            System.out.print(dialogTexts);
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) {
+            System.out.println("  toast: " + toast);
+        }
+        screenshot();
+    }
+
+    private void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : view.getClass().getSimpleName();
+            String shown = text.getText().length() > 0 ? text.getText().toString()
+                    : text.getHint() != null ? "(hint) " + text.getHint() : "";
+            if (!shown.isEmpty()) {
+                out.append("  ").append(name).append(": ").append(shown).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private void screenshot() {
+        try {
+            View root = current.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File dir = new File("target/screens");
+            dir.mkdirs();
+            File file = new File(dir, current.getClass().getSimpleName() + ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("  screenshot: " + file);
+        } catch (Throwable e) {
+            System.out.println("  (no screenshot: " + e + ")");
+        }
+    }
+}
