@@ -10,13 +10,13 @@ class AccountService {
 
     static void register(QcrServer server) {
         server.endpoint("/api/user/info", r -> profile(r.user()));
-        server.endpoint("/api/user/sendChangePhoneCode", r -> server.sendCode(r.param("phone")));
+        server.endpoint("/api/user/sendChangePhoneCode", r -> {
+            r.user();
+            return server.sendCode(unused(server, r.param("phone")));
+        });
         server.endpoint("/api/user/changePhone", r -> {
             QcrServer.User user = r.user();
-            String phone = r.param("phone");
-            if (server.usersByMobile.containsKey(phone)) {
-                throw new QcrServer.Refusal("该手机号已被使用");
-            }
+            String phone = unused(server, r.param("phone"));
             server.checkCode(phone, r.param("code"));
             synchronized (server) {
                 server.usersByMobile.remove(user.mobile);
@@ -25,6 +25,13 @@ class AccountService {
             }
             return phone;
         });
+    }
+
+    private static String unused(QcrServer server, String phone) {
+        if (server.usersByMobile.containsKey(phone)) {
+            throw new QcrServer.Refusal("该手机号已被使用");
+        }
+        return phone;
     }
 
     static Map<String, Object> profile(QcrServer.User user) {

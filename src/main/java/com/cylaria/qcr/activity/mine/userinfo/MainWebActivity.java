@@ -138,6 +138,8 @@ public class MainWebActivity extends AbsBaseActivity {
                 @Override
                 public void onFailed(int requestCode, @NonNull List<String> list) {
                     ToastUtils.showSingletonToast(("你需要打开相机和存储权限，请至权限管理中开启相应权限"));
+                    // The page may ask again only after its chooser has been answered.
+                    filePathCallback.onReceiveValue(null);
                 }
             }, "你需要打开权限，请确认", permission);
             return true;
@@ -333,6 +335,8 @@ public class MainWebActivity extends AbsBaseActivity {
             // A data string replaces any ClipData list, so a result carrying both yields one URI.
             if (dataString != null) results = new Uri[]{Uri.parse(dataString)};
         }
+        // A camera app writes the photo to cameraImageUri and returns no data of its own.
+        if (resultCode == RESULT_OK && results == null) results = new Uri[]{cameraImageUri};
 
         // The callback is answered once here and then cleared.
         uploadMessageAboveL.onReceiveValue(results);
