@@ -144,6 +144,34 @@ public class QcrServer {
         return random.nextInt(bound);
     }
 
+    /**
+     * Seeds the people the server knows, as "phone:name:cardNum[:verified]" entries separated by
+     * ';': each gets the ID-card record the issuing office holds; "verified" marks the real-name
+     * check, the videos and the signature as done.
+     */
+    public void seed(String people) {
+        for (String entry : people.split(";")) {
+            String[] fields = entry.trim().split(":");
+            if (fields.length < 3) {
+                continue;
+            }
+            User user = register(fields[0]);
+            Map<String, String> card = new HashMap<>();
+            card.put("name", fields[1]);
+            card.put("cardNum", fields[2]);
+            card.put("sex", "男");
+            card.put("nation", "汉");
+            card.put("birth", fields[2].length() >= 14 ? fields[2].substring(6, 14) : "");
+            card.put("address", "北京市朝阳区");
+            card.put("office", "北京市公安局朝阳分局");
+            card.put("validDate", "2020.01.01-2040.01.01");
+            user.card = card;
+            boolean verified = fields.length > 3 && "verified".equals(fields[3]);
+            user.realName = verified ? fields[1] : null;
+            user.realNameDone = user.videoAuth = user.signAuth = verified;
+        }
+    }
+
     /** The code last sent to this phone, as the SMS log shows it. */
     public String smsCode(String mobile) {
         return smsCodes.get(mobile);
@@ -313,6 +341,7 @@ public class QcrServer {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
         QcrServer server = new QcrServer(port).start();
+        server.seed(System.getProperty("qcr.users", ""));
         System.out.println("server stand-in listening on " + server.url());
     }
 }

@@ -49,6 +49,7 @@ public class AppStart {
     public void start() throws Exception {
         server = new QcrServer(Integer.parseInt(System.getProperty("qcr.port", "8090"))).start();
         app.util.ServerConfig.serverUrl = server.url();
+        server.seed(System.getProperty("qcr.users", ""));
         Application app = RuntimeEnvironment.getApplication();
         if (!"false".equals(System.getProperty("grant"))) {
             // The person allows what the app asks for; -Dgrant=false refuses it instead.
