@@ -151,7 +151,7 @@ public class webActivity extends Activity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            new JsCallback().onPageMessage(jsonObject.toString());
+            SecureCoreBridge.getJsHelper().sendToWeb(jsonObject.toString());
         }
     }
 
@@ -163,7 +163,6 @@ public class webActivity extends Activity {
         getWindow().setStatusBarColor(getResources().getColor(R.color.BarsColor));
         ImageView btn_left = findViewById(R.id.btn_left);
         titleView = findViewById(R.id.textView_title);
-        titleView.setText(title);
         btn_left.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -184,6 +183,7 @@ public class webActivity extends Activity {
             title = bundle.getString("title");
         } catch (Exception e) {
         }
+        titleView.setText(title);
         if (appData == null || appData.equals("")) {
             Toast.makeText(this, "APP数据为空", Toast.LENGTH_SHORT).show();
             return;
