@@ -39,6 +39,8 @@ public class QcrServer {
     public Map<String, Object> updateInfo;
     /** Which verification path the app takes: "TX_SDK" for the OCR and face SDKs, else in-app. */
     public String verifyType = "QKK";
+    /** The version the version server holds (VersionService). */
+    public String licenceVersion = "1";
     private int nextUserId = 1000;
 
     /** One user of the backend. */
@@ -112,6 +114,7 @@ public class QcrServer {
         AccountService.register(this);
         VerifyService.register(this);
         SignService.register(this, http);
+        VersionService.register(this);
     }
 
     public QcrServer start() {
