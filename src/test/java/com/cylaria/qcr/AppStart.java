@@ -51,6 +51,8 @@ public class AppStart {
         app.util.ServerConfig.serverUrl = server.url();
         server.seed(System.getProperty("qcr.users", ""));
         Application app = RuntimeEnvironment.getApplication();
+        // A device with its storage mounted.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         if (!"false".equals(System.getProperty("grant"))) {
             // The person allows what the app asks for; -Dgrant=false refuses it instead.
             shadowOf(app).grantPermissions(app.getPackageManager()

@@ -129,7 +129,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("请填写新的手机号码", ShadowToast.getTextOfLatestToast());
         ((EditText) reset.findViewById(R.id.phone_edit)).setText("13500000005");
         click(reset.findViewById(R.id.send_code_btn));
-        waitFor(() -> server.smsCode("13500000005") != null);
+        waitFor(() -> "短信发送成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertTrue(text(reset, R.id.send_code).endsWith("秒"));
         click(reset.findViewById(R.id.save));
         assertEquals("请填写新的手机号和验证码", ShadowToast.getTextOfLatestToast());
