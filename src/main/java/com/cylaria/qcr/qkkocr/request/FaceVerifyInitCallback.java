@@ -5,7 +5,7 @@ import com.cylaria.qcr.api.net.base.ApiCallback;
 import com.cylaria.qcr.api.net.task.TaskDispatcher;
 import com.cylaria.qcr.base.AbsBaseActivity;
 import com.cylaria.qcr.login.ocr.request.OcrSignRequest;
-import com.cylaria.qcr.qkkocr.QkkFaceVerifyMainActivity;
+import com.cylaria.qcr.qkkocr.IdCardUpdataActivity;
 import com.cylaria.qcr.utils.ToastUtils;
 
 import org.json.JSONObject;
@@ -34,9 +34,9 @@ public class FaceVerifyInitCallback extends ApiCallback<AbsBaseActivity, String>
             // Only the exact string TX_SDK takes this path.
             TaskDispatcher.execute(new OcrSignRequest(target));
         } else {
-            // Any other value, including case variants, opens the in-app face screen. A null body
-            // throws at the equals call before reaching either branch.
-            startActivity2(QkkFaceVerifyMainActivity.class);
+            // Any other value, including case variants, opens the in-app path at its ID-card upload
+            // screen. A null body throws at the equals call before reaching either branch.
+            startActivity2(IdCardUpdataActivity.class);
         }
     }
 
