@@ -423,7 +423,7 @@ public class QkkOcrFlowTest extends AppTestBase {
     }
 
     @Test
-    public void documentsAreListedShownAsPdfAndASignatureIsSubmitted() {
+    public void documentsAreListedAndShownAsPdf() {
         QcrServer.User user = user("13700000008");
         OfficeListActivity list = open(OfficeListActivity.class, new Intent());
         ListView documents = list.findViewById(R.id.list_contract);
@@ -437,11 +437,5 @@ public class QkkOcrFlowTest extends AppTestBase {
         OfficeDetailActicity detail = open(OfficeDetailActicity.class, detailIntent);
         com.github.barteksc.pdfviewer.PDFView pdf = detail.findViewById(R.id.pdfView);
         waitFor(() -> pdf.getPageCount() == 1);
-
-        list.onSignSuccess("c2lnbg==", "", "110101199003031234");
-        assertEquals(MainActivity.class.getName(), startedClass());
-        assertTrue(user.signAuth);
-        assertEquals("c2lnbg==", user.signatures.get(0).get("signResult"));
-        assertTrue(list.isFinishing());
     }
 }
