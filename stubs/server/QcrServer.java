@@ -37,8 +37,11 @@ public class QcrServer {
     final Map<String, User> usersByToken = new ConcurrentHashMap<>();
     /** The update info the server holds; null when there is none. */
     public Map<String, Object> updateInfo;
-    /** Which verification path the app takes: "TX_SDK" for the OCR and face SDKs, else in-app. */
-    public String verifyType = "QKK";
+    /**
+     * Which verification path the app takes: "TX_SDK" for the OCR and face SDKs, else in-app
+     * (system property qcr.verifyType).
+     */
+    public String verifyType = System.getProperty("qcr.verifyType", "QKK");
     private int nextUserId = 1000;
 
     /** One user of the backend. */

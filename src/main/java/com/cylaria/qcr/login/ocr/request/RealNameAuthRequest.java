@@ -45,6 +45,7 @@ public class RealNameAuthRequest extends ApiCallback<AbsBaseActivity, String> {
     @Override
     public void onFailure(AbsBaseActivity absBaseActivity, int i, String data, String s) {
         ToastUtils.showSingletonToast(s);
+        absBaseActivity.dismissLoadingDialog();
     }
 
 }
