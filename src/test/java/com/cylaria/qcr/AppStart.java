@@ -35,14 +35,24 @@ import server.QcrServer;
  * The app's start (README): runs the launcher activity, or -Dactivity=CLASS with -Dextras=k=v;k=v,
  * in Robolectric with the server stand-in on this machine, follows the screens the app opens and
  * prints each screen's visible texts; screenshots go to target/screens. -Dactions runs steps a
- * person would take, separated by ';': click:ID, type:ID=TEXT (TEXT sms:PHONE is the code the
- * server sent to that phone), dialog:positive|negative, back, wait.
+ * person would take, separated by ';': click:ID, tap:TEXT (the view showing TEXT, in a dialog
+ * first), type:ID=TEXT (TEXT sms:PHONE is the code the server sent to that phone),
+ * dialog:positive|negative, back, wait:SECONDS (time passes), result:FILE (the system's picker or
+ * camera answers the app's last request with FILE), record:FILE (the screen's recorder writes FILE
+ * as its video).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     private Activity current;
     private final java.util.List<Activity> opened = new java.util.ArrayList<>();
+    /** For each opened screen: the screen that opened it and the intent it was opened with. */
+    private final java.util.Map<Activity, Activity> openers = new java.util.HashMap<>();
+    private final java.util.Map<Activity, Intent> intents = new java.util.HashMap<>();
+    private final java.util.Map<Activity, ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
+    /** The app's last request to the system (a picker or camera) and the screen that made it. */
+    private Intent systemRequest;
+    private Activity systemRequester;
     private QcrServer server;
 
     @Test
@@ -51,8 +61,16 @@ public class AppStart {
         app.util.ServerConfig.serverUrl = server.url();
         server.seed(System.getProperty("qcr.users", ""));
         Application app = RuntimeEnvironment.getApplication();
-        // A device with its storage mounted.
+        // A device with its storage mounted, a back and a front camera and a recording profile.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        for (int id = 0; id < 2; id++) {
+            android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+            info.facing = id;
+            org.robolectric.shadows.ShadowCamera.addCameraInfo(id, info);
+            org.robolectric.shadows.ShadowCamcorderProfile.addProfile(id, android.media.CamcorderProfile.QUALITY_720P,
+                    org.robolectric.shadows.ShadowCamcorderProfile.createProfile(10, android.media.CamcorderProfile.QUALITY_720P,
+                            2, 2, 2000000, 30, 1280, 720, 3, 96000, 44100, 1));
+        }
         if (!"false".equals(System.getProperty("grant"))) {
             // The person allows what the app asks for; -Dgrant=false refuses it instead.
             shadowOf(app).grantPermissions(app.getPackageManager()
@@ -82,6 +100,10 @@ public class AppStart {
     private void open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        createSurfaces(controller.get().getWindow().getDecorView());
+        controllers.put(controller.get(), controller);
+        openers.put(controller.get(), current);
+        intents.put(controller.get(), intent);
         current = controller.get();
         opened.add(current);
         follow();
@@ -95,14 +117,66 @@ public class AppStart {
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (next.getComponent() == null) {
                 System.out.println("(the app asks the system to handle " + next + ")");
+                systemRequest = next;
+                systemRequester = current;
                 continue;
             }
             open(next);
         }
-        // Back on the screen below when this one has closed.
+        // Back on the screen below; a closed screen goes away and its result goes to the screen
+        // that opened it for one.
         for (int i = opened.size() - 1; i >= 0 && current.isFinishing(); i--) {
             current = opened.get(i);
         }
+        for (Activity closed : new java.util.ArrayList<>(opened)) {
+            if (closed.isFinishing() && opened.remove(closed)) {
+                controllers.remove(closed).pause().stop().destroy();
+                if (openers.get(closed) != null) {
+                    deliver(openers.get(closed), intents.get(closed), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+                }
+            }
+        }
+    }
+
+    /** The screen is shown: its camera preview surfaces come into being, as on a device. */
+    private static void createSurfaces(View view) {
+        if (view instanceof android.view.SurfaceView) {
+            org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder =
+                    shadowOf((android.view.SurfaceView) view).getFakeSurfaceHolder();
+            for (android.view.SurfaceHolder.Callback callback : new java.util.ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+                callback.surfaceChanged(holder, android.graphics.PixelFormat.OPAQUE, 1080, 1920);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** The recorder on this screen has written FILE as its video, as a device's camera would. */
+    private void recorded(File video) throws Exception {
+        for (java.lang.reflect.Field field : current.getClass().getDeclaredFields()) {
+            if (field.getType() == android.media.MediaRecorder.class) {
+                field.setAccessible(true);
+                String path = shadowOf((android.media.MediaRecorder) field.get(current)).getOutputPath();
+                java.nio.file.Files.copy(video.toPath(), new File(path).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                // What the platform reads from a 720p recording of the recorder's profile.
+                org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
+                org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
+                org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_BITRATE, "2000000");
+            }
+        }
+    }
+
+    private void deliver(Activity opener, Intent request, int resultCode, Intent data) throws Exception {
+        try {
+            shadowOf(opener).receiveResult(request, resultCode, data);
+        } catch (RuntimeException notForResult) {
+            return;
+        }
+        follow();
     }
 
     private void settle() throws InterruptedException {
@@ -113,7 +187,7 @@ public class AppStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void act(String step) {
+    private void act(String step) throws Exception {
         String[] parts = step.split(":", 2);
         switch (parts[0]) {
             case "click":
@@ -129,6 +203,26 @@ public class AppStart {
                 ((AlertDialog) dialog).getButton("positive".equals(parts[1])
                         ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
                 break;
+            case "tap":
+                View shown = ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                        ? find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), parts[1]) : null;
+                (shown != null ? shown : find(current.getWindow().getDecorView(), parts[1])).performClick();
+                break;
+            case "record":
+                recorded(new File(parts[1]));
+                break;
+            case "wait":
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(Long.parseLong(parts[1])));
+                break;
+            case "result":
+                // The person picks this file in the system's picker, or the camera writes it.
+                File picked = new File(parts[1]);
+                android.net.Uri output = systemRequest.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+                if (output != null) {
+                    java.nio.file.Files.copy(picked.toPath(), new File(output.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                }
+                deliver(systemRequester, systemRequest, Activity.RESULT_OK, output != null ? null : new Intent().setData(android.net.Uri.fromFile(picked)));
+                break;
             case "back":
                 current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -136,6 +230,26 @@ public class AppStart {
             default:
                 break;
         }
+    }
+
+    /** The view showing this text, or the clickable view around it. */
+    private View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            View view = root;
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            return view.isClickable() ? view : root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private View view(String idName) {
