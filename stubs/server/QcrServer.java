@@ -151,11 +151,22 @@ public class QcrServer {
     }
 
     /**
-     * Seeds the people the server knows, as "phone:name:cardNum[:verified]" entries separated by
-     * ';': each gets the ID-card record the issuing office holds; "verified" marks the real-name
+     * Seeds the update it offers (system property qcr.update) and the people it knows, as
+     * "phone:name:cardNum[:verified]" entries separated by ';': each gets the ID-card record the issuing office holds; "verified" marks the real-name
      * check, the videos and the signature as done.
      */
     public void seed(String people) {
+        String update = System.getProperty("qcr.update", "");
+        if (!update.isEmpty()) {
+            // "version url [force]": the update the server offers.
+            String[] fields = update.split(" ");
+            updateInfo = new LinkedHashMap<>();
+            updateInfo.put("version", fields[0]);
+            updateInfo.put("appFileUrl", fields[1]);
+            updateInfo.put("enabled", true);
+            updateInfo.put("tipsUpdate", true);
+            updateInfo.put("forceUpdate", fields.length > 2 && "force".equals(fields[2]));
+        }
         for (String entry : people.split(";")) {
             String[] fields = entry.trim().split(":");
             if (fields.length < 3) {
