@@ -263,18 +263,17 @@ public class QcrServer {
                 return;
             }
             Endpoint endpoint = endpoints.get(path);
-            if (rawEndpoints.containsKey(path)) {
-                String token = exchange.getRequestHeaders().getFirst("token");
-                sendJson(exchange, rawEndpoints.get(path).answer(new Request(readParams(exchange), token == null ? null : usersByToken.get(token))));
-                return;
-            }
-            if (endpoint == null) {
+            Endpoint raw = rawEndpoints.get(path);
+            if (endpoint == null && raw == null) {
                 send(exchange, 404, "text/plain", "not found");
                 return;
             }
-            Map<String, Object> params = readParams(exchange);
             String token = exchange.getRequestHeaders().getFirst("token");
-            Request request = new Request(params, token == null ? null : usersByToken.get(token));
+            Request request = new Request(readParams(exchange), token == null ? null : usersByToken.get(token));
+            if (raw != null) {
+                sendJson(exchange, raw.answer(request));
+                return;
+            }
             Object data;
             try {
                 data = endpoint.answer(request);
