@@ -25,7 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,10 +43,15 @@ import server.QcrServer;
  * first), type:ID=TEXT (TEXT sms:PHONE is the code the server sent to that phone),
  * dialog:positive|negative, back, wait:SECONDS (time passes), result:FILE (the system's picker or
  * camera answers the app's last request with FILE), record:FILE (the screen's recorder writes FILE
- * as its video).
+ * as its video), picture:FILE (what the camera is pointed at: each later shutter hands FILE's bytes
+ * to the app), restart (every screen closes and the launcher starts again in the same install).
+ * As on a device, a tap on a list row clicks that row's item and a tap on a link in a text clicks
+ * the link; the screen under a new one is paused and stopped and comes back restarted and resumed;
+ * each web view's page load completes, and the run prints each URL a web view loads or posts to.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {AppStart.DeviceCamera.class, AppStart.DeviceWebView.class})
 public class AppStart {
     private Activity current;
     private final java.util.List<Activity> opened = new java.util.ArrayList<>();
@@ -53,7 +62,68 @@ public class AppStart {
     /** The app's last request to the system (a picker or camera) and the screen that made it. */
     private Intent systemRequest;
     private Activity systemRequester;
+    /** The screens that are stopped: every opened one but the top. */
+    private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
     private QcrServer server;
+
+    /** The device's camera: each shutter hands the app the picture it is pointed at (picture:FILE). */
+    @Implements(android.hardware.Camera.class)
+    public static class DeviceCamera extends org.robolectric.shadows.ShadowCamera {
+        static byte[] picture;
+        @RealObject
+        private android.hardware.Camera camera;
+
+        @Implementation
+        @Override
+        protected void takePicture(android.hardware.Camera.ShutterCallback shutter, android.hardware.Camera.PictureCallback raw,
+                                   android.hardware.Camera.PictureCallback jpeg) {
+            if (picture == null) {
+                super.takePicture(shutter, raw, jpeg);
+                return;
+            }
+            if (shutter != null) {
+                shutter.onShutter();
+            }
+            if (jpeg != null) {
+                jpeg.onPictureTaken(picture.clone(), camera);
+            }
+        }
+    }
+
+    /** A device's web view: each page it loads or is posted to finishes loading, and the run names it. */
+    @Implements(android.webkit.WebView.class)
+    public static class DeviceWebView extends org.robolectric.shadows.ShadowWebView {
+        @Implementation
+        @Override
+        protected void loadUrl(String url, java.util.Map<String, String> headers) {
+            if (url != null && url.startsWith("javascript:")) {
+                return; // runs a script in the page; page scripts do not run here
+            }
+            System.out.println("  (web view loads " + url + ")");
+            performSuccessfulPageLoadClientCallbacks();
+            super.loadUrl(url, headers);
+        }
+
+        @Implementation
+        @Override
+        protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+            System.out.println("  (web view loads a " + mimeType + " page of " + (data == null ? 0 : data.length()) + " chars)");
+            performSuccessfulPageLoadClientCallbacks();
+            super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+        }
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) throws java.io.UnsupportedEncodingException {
+            System.out.println("  (web view posts to " + url + ")");
+            for (String pair : new String(postData, java.nio.charset.StandardCharsets.UTF_8).split("&")) {
+                String[] field = pair.split("=", 2);
+                System.out.println("    " + java.net.URLDecoder.decode(field[0], "UTF-8") + " = "
+                        + (field.length > 1 ? java.net.URLDecoder.decode(field[1], "UTF-8") : ""));
+            }
+            performSuccessfulPageLoadClientCallbacks();
+            super.loadUrl(url, null);
+        }
+    }
 
     @Test
     public void start() throws Exception {
@@ -76,9 +146,10 @@ public class AppStart {
             shadowOf(app).grantPermissions(app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         }
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String name = System.getProperty("activity");
         Intent intent = name == null || name.isEmpty()
-                ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                ? launcher
                 : new Intent().setClassName(app, name.startsWith(".") ? "com.cylaria.qcr" + name : name);
         String extras = System.getProperty("extras", "");
         for (String pair : extras.split(";")) {
@@ -90,7 +161,11 @@ public class AppStart {
         for (String step : System.getProperty("actions", "").split(";")) {
             if (!step.trim().isEmpty()) {
                 System.out.println("\n>>> " + step.trim());
-                act(step.trim());
+                if ("restart".equals(step.trim())) {
+                    restart(launcher);
+                } else {
+                    act(step.trim());
+                }
                 follow();
             }
         }
@@ -98,15 +173,45 @@ public class AppStart {
     }
 
     private void open(Intent intent) throws Exception {
+        Activity below = controllers.containsKey(current) ? current : null;
+        if (below != null && !stopped.contains(below)) {
+            controllers.get(below).pause();
+        }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        createSurfaces(controller.get().getWindow().getDecorView());
+        surfaces(controller.get().getWindow().getDecorView(), true);
         controllers.put(controller.get(), controller);
         openers.put(controller.get(), current);
         intents.put(controller.get(), intent);
         current = controller.get();
         opened.add(current);
+        if (below != null && stopped.add(below)) {
+            controllers.get(below).stop();
+            surfaces(below.getWindow().getDecorView(), false);
+        }
         follow();
+    }
+
+    /** Every screen closes, as when the app is swiped away, and the launcher starts it again. */
+    private void restart(Intent launcher) throws Exception {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            Activity screen = opened.get(i);
+            screen.finish();
+            if (stopped.remove(screen)) {
+                controllers.get(screen).destroy();
+            } else {
+                controllers.get(screen).pause().stop().destroy();
+            }
+        }
+        opened.clear();
+        controllers.clear();
+        openers.clear();
+        intents.clear();
+        current = null;
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens the closing ones asked for do not open
+        }
+        open(launcher);
     }
 
     /** Lets the app answer, then shows the screen, and opens each screen the app starts. */
@@ -123,34 +228,66 @@ public class AppStart {
             }
             open(next);
         }
-        // Back on the screen below; a closed screen goes away and its result goes to the screen
-        // that opened it for one.
+        // Back on the screen below, which is restarted, gets the results of the screens that
+        // closed over it and is resumed; the closed screens go away.
+        java.util.List<Activity> closed = new java.util.ArrayList<>();
+        for (Activity screen : opened) {
+            if (screen.isFinishing()) {
+                closed.add(screen);
+            }
+        }
+        if (closed.isEmpty()) {
+            return;
+        }
         for (int i = opened.size() - 1; i >= 0 && current.isFinishing(); i--) {
             current = opened.get(i);
         }
-        for (Activity closed : new java.util.ArrayList<>(opened)) {
-            if (closed.isFinishing() && opened.remove(closed)) {
-                controllers.remove(closed).pause().stop().destroy();
-                if (openers.get(closed) != null) {
-                    deliver(openers.get(closed), intents.get(closed), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
-                }
+        for (Activity screen : closed) {
+            opened.remove(screen);
+            if (!stopped.contains(screen)) {
+                controllers.get(screen).pause();
             }
         }
+        boolean back = !current.isFinishing() && stopped.remove(current);
+        if (back) {
+            controllers.get(current).restart();
+        }
+        for (Activity screen : closed) {
+            if (openers.get(screen) != null) {
+                deliver(openers.get(screen), intents.get(screen), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            }
+        }
+        if (back) {
+            controllers.get(current).resume();
+            surfaces(current.getWindow().getDecorView(), true);
+        }
+        for (Activity screen : closed) {
+            ActivityController<? extends Activity> controller = controllers.remove(screen);
+            if (!stopped.remove(screen)) {
+                controller.stop();
+            }
+            controller.destroy();
+        }
+        follow();
     }
 
-    /** The screen is shown: its camera preview surfaces come into being, as on a device. */
-    private static void createSurfaces(View view) {
+    /** The screen is shown (or hidden): its camera preview surfaces come into being (or go), as on a device. */
+    private static void surfaces(View view, boolean shown) {
         if (view instanceof android.view.SurfaceView) {
             org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder =
                     shadowOf((android.view.SurfaceView) view).getFakeSurfaceHolder();
-            for (android.view.SurfaceHolder.Callback callback : new java.util.ArrayList<>(holder.getCallbacks())) {
-                callback.surfaceCreated(holder);
-                callback.surfaceChanged(holder, android.graphics.PixelFormat.OPAQUE, 1080, 1920);
+            for (android.view.SurfaceHolder.Callback callback : new java.util.LinkedHashSet<>(holder.getCallbacks())) {
+                if (shown) {
+                    callback.surfaceCreated(holder);
+                    callback.surfaceChanged(holder, android.graphics.PixelFormat.OPAQUE, 1080, 1920);
+                } else {
+                    callback.surfaceDestroyed(holder);
+                }
             }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                createSurfaces(((ViewGroup) view).getChildAt(i));
+                surfaces(((ViewGroup) view).getChildAt(i), shown);
             }
         }
     }
@@ -170,13 +307,12 @@ public class AppStart {
         }
     }
 
-    private void deliver(Activity opener, Intent request, int resultCode, Intent data) throws Exception {
+    private static void deliver(Activity opener, Intent request, int resultCode, Intent data) {
         try {
             shadowOf(opener).receiveResult(request, resultCode, data);
         } catch (RuntimeException notForResult) {
-            return;
+            // opened without asking for a result
         }
-        follow();
     }
 
     private void settle() throws InterruptedException {
@@ -206,7 +342,10 @@ public class AppStart {
             case "tap":
                 View shown = ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                         ? find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), parts[1]) : null;
-                (shown != null ? shown : find(current.getWindow().getDecorView(), parts[1])).performClick();
+                tap(shown != null ? shown : find(current.getWindow().getDecorView(), parts[1]), parts[1]);
+                break;
+            case "picture":
+                DeviceCamera.picture = java.nio.file.Files.readAllBytes(new File(parts[1]).toPath());
                 break;
             case "record":
                 recorded(new File(parts[1]));
@@ -232,14 +371,10 @@ public class AppStart {
         }
     }
 
-    /** The view showing this text, or the clickable view around it. */
+    /** The text view showing this text, or a link with this text. */
     private View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            View view = root;
-            while (!view.isClickable() && view.getParent() instanceof View) {
-                view = (View) view.getParent();
-            }
-            return view.isClickable() ? view : root;
+        if (root instanceof TextView && (text.equals(((TextView) root).getText().toString()) || link((TextView) root, text) != null)) {
+            return root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
@@ -250,6 +385,42 @@ public class AppStart {
             }
         }
         return null;
+    }
+
+    private static android.text.style.ClickableSpan link(TextView view, String text) {
+        CharSequence shown = view.getText();
+        if (shown instanceof android.text.Spanned) {
+            android.text.Spanned spanned = (android.text.Spanned) shown;
+            for (android.text.style.ClickableSpan link : spanned.getSpans(0, spanned.length(), android.text.style.ClickableSpan.class)) {
+                if (text.equals(spanned.subSequence(spanned.getSpanStart(link), spanned.getSpanEnd(link)).toString())) {
+                    return link;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A finger on the text: its link, the row of the list it is in, or the clickable view around it. */
+    private static void tap(View shown, String text) {
+        if (shown == null) {
+            throw new IllegalArgumentException("nothing shows " + text);
+        }
+        android.text.style.ClickableSpan link = link((TextView) shown, text);
+        if (link != null && !text.equals(((TextView) shown).getText().toString())) {
+            link.onClick(shown);
+            return;
+        }
+        View view = shown;
+        while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof android.widget.AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (!view.isClickable() && view.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            return;
+        }
+        (view.isClickable() ? view : shown).performClick();
     }
 
     private View view(String idName) {
