@@ -152,8 +152,10 @@ public class QcrServer {
 
     /**
      * Seeds the update it offers (system property qcr.update) and the people it knows, as
-     * "phone:name:cardNum[:verified]" entries separated by ';': each gets the ID-card record the issuing office holds; "verified" marks the real-name
-     * check, the videos and the signature as done.
+     * "phone:name:cardNum[:verified][:city:address:email]" entries separated by ';' (an empty fourth
+     * field for an unverified person with the last three): each gets the ID-card record the issuing
+     * office holds; "verified" marks the real-name check, the videos and the signature as done;
+     * city, address and email are the person's work city, work address and email.
      */
     public void seed(String people) {
         String update = System.getProperty("qcr.update", "");
@@ -186,6 +188,9 @@ public class QcrServer {
             boolean verified = fields.length > 3 && "verified".equals(fields[3]);
             user.realName = verified ? fields[1] : null;
             user.realNameDone = user.videoAuth = user.signAuth = verified;
+            user.workCityName = fields.length > 4 ? fields[4] : null;
+            user.workAddr = fields.length > 5 ? fields[5] : null;
+            user.email = fields.length > 6 ? fields[6] : null;
         }
     }
 

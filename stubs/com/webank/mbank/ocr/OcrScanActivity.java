@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -194,13 +195,8 @@ public class OcrScanActivity extends Activity {
                     result.orderNo = input.orderNo;
                     result.frontFullImageSrc = frontSaved;
                     result.backFullImageSrc = backSaved;
-                    // A record that lists no warning for a side means that side passed every check.
-                    if (result.frontWarning == null) {
-                        result.frontWarning = "00000000";
-                    }
-                    if (result.backWarning == null) {
-                        result.backWarning = "00000000";
-                    }
+                    result.frontWarning = warning(result.frontWarning, frontView);
+                    result.backWarning = warning(result.backWarning, backView);
                     finishWith(WbCloudOcrSDK.CODE_SUCCESS, "识别成功", result);
                 } else {
                     finishWith(TextUtils.isEmpty(response.code) ? WbCloudOcrSDK.CODE_NETWORK : response.code,
@@ -244,6 +240,32 @@ public class OcrScanActivity extends Activity {
             finish();
         }
         sdk.finishScan(code, message, result);
+    }
+
+    /**
+     * A side's 8-digit warning, "1" marking a failed check: what the service's record holds (none
+     * means every check passed), and the photo's own check as the SDK makes it on the device: a
+     * side with no detail, one flat colour, shows no card and fails the first check.
+     */
+    private static String warning(String recorded, ImageView side) {
+        char[] warning = (recorded == null ? "00000000" : recorded).toCharArray();
+        Bitmap photo = ((BitmapDrawable) side.getDrawable()).getBitmap();
+        int stepX = Math.max(1, photo.getWidth() / 64);
+        int stepY = Math.max(1, photo.getHeight() / 64);
+        int first = photo.getPixel(0, 0);
+        boolean flat = true;
+        for (int y = 0; y < photo.getHeight() && flat; y += stepY) {
+            for (int x = 0; x < photo.getWidth() && flat; x += stepX) {
+                int pixel = photo.getPixel(x, y);
+                flat = Math.abs(Color.red(pixel) - Color.red(first)) <= 16
+                        && Math.abs(Color.green(pixel) - Color.green(first)) <= 16
+                        && Math.abs(Color.blue(pixel) - Color.blue(first)) <= 16;
+            }
+        }
+        if (flat) {
+            warning[0] = '1';
+        }
+        return new String(warning);
     }
 
     private static File copy(File from, File to) throws IOException {
