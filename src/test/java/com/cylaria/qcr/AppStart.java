@@ -406,7 +406,7 @@ public class AppStart {
             throw new IllegalArgumentException("nothing shows " + text);
         }
         android.text.style.ClickableSpan link = link((TextView) shown, text);
-        if (link != null && !text.equals(((TextView) shown).getText().toString())) {
+        if (link != null) {
             link.onClick(shown);
             return;
         }
