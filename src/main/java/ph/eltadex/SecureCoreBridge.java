@@ -492,7 +492,7 @@ public class SecureCoreBridge {
                         try {
 
                             PLong retryCount = new PLong();
-                            ResultCode r =  getApplication().SKF_UnblockPIN(1234+"56", newPin, retryCount);
+                            ResultCode r =  getApplication().SKF_UnblockPIN(oldPin, newPin, retryCount);
 
                             if (ResultCode.SAR_OK.value() == r.value()) {
                                 errorCode = "0";
@@ -646,12 +646,14 @@ public class SecureCoreBridge {
                         String errorMessage = "";
                         String appName = "";
                         String newPin = "";
+                        String adminPin = "";
 
                         try {
 
                             JSONObject obj = (JSONObject) new JSONTokener(data).nextValue();
                             appName = obj.getString("appName");
                             newPin = obj.getString("newPIN");
+                            adminPin = obj.optString("adminPIN", "1234" + "56");
                         } catch (Exception ex) {
                             errorMessage = "解析json数据异常" + ex.getMessage();
                             ex.printStackTrace();
@@ -678,7 +680,7 @@ public class SecureCoreBridge {
 
                         try {
 
-                            setApplication(getDevice().SKF_CreateApplication(appName, newPin, "1234" + "56"));
+                            setApplication(getDevice().SKF_CreateApplication(appName, newPin, adminPin));
 
 
                             ILocalApplication app = getApplication();
@@ -1820,9 +1822,24 @@ public class SecureCoreBridge {
 
                             newPin = obj.getString("newPIN");
                         } catch (Exception ex) {
-
+                            errorCode = "102401";
                             errorMessage = "解析json数据异常" + ex.getMessage();
                             ex.printStackTrace();
+                            try{
+                                jsonObject.put("businessID", businessType);
+                                jsonObject.put("errorCode", errorCode);
+                                jsonObject.put("errorInfo", errorMessage);
+                            } catch (Exception ex2){
+                                ex2.printStackTrace();
+                            }
+                            LogUtil.log("genECCKeyPairs","--------------------------genECCKeyPairs--------------------------------"+jsonObject.toString());
+                            ((Activity)context).runOnUiThread(new PairRunnable<String, CallBackFunction>(jsonObject.toString(), function) {
+                                @Override
+                                public void run() {
+                                    String data = getFirst();
+                                    getSecond().onCallBack(data);
+                                }
+                            });
                             return;
                         }
 
@@ -2057,9 +2074,24 @@ public class SecureCoreBridge {
 
                             passContent = obj.getString("passContent");
                         } catch (Exception ex) {
-
+                            errorCode = "102601";
                             errorMessage = "解析json数据异常" + ex.getMessage();
                             ex.printStackTrace();
+                            try{
+                                jsonObject.put("businessID", businessType);
+                                jsonObject.put("errorCode", errorCode);
+                                jsonObject.put("errorInfo", errorMessage);
+                            } catch (Exception ex2){
+                                ex2.printStackTrace();
+                            }
+                            LogUtil.log("extECCEncryp","--------------------------extECCEncryp--------------------------------"+jsonObject.toString());
+                            ((Activity)context).runOnUiThread(new PairRunnable<String, CallBackFunction>(jsonObject.toString(), function) {
+                                @Override
+                                public void run() {
+                                    String data = getFirst();
+                                    getSecond().onCallBack(data);
+                                }
+                            });
                             return;
                         }
                         try {
@@ -2158,9 +2190,24 @@ public class SecureCoreBridge {
                             passSign = obj.getString("passSign");
                             newPin = obj.getString("newPIN");
                         } catch (Exception ex) {
-
+                            errorCode = "102701";
                             errorMessage = "解析json数据异常" + ex.getMessage();
                             ex.printStackTrace();
+                            try{
+                                jsonObject.put("businessID", businessType);
+                                jsonObject.put("errorCode", errorCode);
+                                jsonObject.put("errorInfo", errorMessage);
+                            } catch (Exception ex2){
+                                ex2.printStackTrace();
+                            }
+                            LogUtil.log("dextECCDecrypt","--------------------------dextECCDecrypt--------------------------------"+jsonObject.toString());
+                            ((Activity)context).runOnUiThread(new PairRunnable<String, CallBackFunction>(jsonObject.toString(), function) {
+                                @Override
+                                public void run() {
+                                    String data = getFirst();
+                                    getSecond().onCallBack(data);
+                                }
+                            });
                             return;
                         }
                         try {

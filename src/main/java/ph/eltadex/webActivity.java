@@ -133,6 +133,8 @@ public class webActivity extends Activity {
             } else {
                 requestPermissions(permissions, requestCode);
             }
+        } else {
+            initWebView();//安装时已授予权限
         }
     }
 
@@ -140,12 +142,12 @@ public class webActivity extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == SecureCoreBridge.imageRequestCode.intValue()) {
-            String imgBase64 = ImageEncoder.getInstance().getImageBase64(webActivity.this, data);
+            String imgBase64 = resultCode == RESULT_OK ? ImageEncoder.getInstance().getImageBase64(webActivity.this, data) : "";
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("businesstype", "203");
-                jsonObject.put("errorCode", "0");
-                jsonObject.put("errorInfo", "获取图片成功");
+                jsonObject.put("errorCode", imgBase64.isEmpty() ? "20301" : "0");
+                jsonObject.put("errorInfo", imgBase64.isEmpty() ? "获取图片失败" : "获取图片成功");
                 jsonObject.put("imgBase64", imgBase64);
                 jsonObject.toString();
             } catch (JSONException e) {
@@ -202,6 +204,9 @@ public class webActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         handleBack();
         return true;
     }

@@ -77,7 +77,7 @@ public class SecureBridgeTest extends BridgeTestBase {
             assertEquals(WRONG_PIN, code(web, "changePIN", wrong));
         }
         assertEquals("167772197", code(web, "changePIN", wrong));
-        assertEquals("0", code(web, "UnblockPIN", "{\"oldPIN\":\"\",\"newPIN\":\"444444\"}"));
+        assertEquals("0", code(web, "UnblockPIN", "{\"oldPIN\":\"123456\",\"newPIN\":\"444444\"}"));
         assertEquals("0", code(web, "closeApplication", "{}"));
         assertEquals("0", code(web, "openApplication", "{\"appName\":\"app1\"}"));
         assertEquals("0", code(web, "changePIN", "{\"oldPIN\":\"444444\",\"newPIN\":\"555555\"}"));
@@ -85,6 +85,16 @@ public class SecureBridgeTest extends BridgeTestBase {
         assertEquals(uuid.toString(), "0", uuid.getString("errorCode"));
         assertEquals("", call(web, "tellMain", "{\"isMain\":\"0\"}"));
         assertTrue(Base64Util.mainFlag);
+    }
+
+    @Test
+    public void unblockTakesTheAdminPinTheApplicationWasCreatedWith() throws Exception {
+        webActivity web = openWeb();
+        assertEquals("0", code(web, "initialize", INIT));
+        assertEquals("0", code(web, "createApp", "{\"appName\":\"app1\",\"newPIN\":\"111111\",\"adminPIN\":\"654321\"}"));
+        assertEquals(WRONG_PIN, code(web, "UnblockPIN", "{\"oldPIN\":\"123456\",\"newPIN\":\"444444\"}"));
+        assertEquals("0", code(web, "UnblockPIN", "{\"oldPIN\":\"654321\",\"newPIN\":\"444444\"}"));
+        assertEquals("0", code(web, "changePIN", "{\"oldPIN\":\"444444\",\"newPIN\":\"555555\"}"));
     }
 
     @Test
@@ -201,5 +211,11 @@ public class SecureBridgeTest extends BridgeTestBase {
         assertEquals("203", message.getString("businesstype"));
         assertEquals(Base64.getEncoder().encodeToString(Files.readAllBytes(png.toPath())), message.getString("imgBase64"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        post(web, "getImages", "{}");
+        shadowOf(web).receiveResult(waitForStarted(), Activity.RESULT_CANCELED, null);
+        JSONObject cancelled = sent(web);
+        assertEquals("20301", cancelled.getString("errorCode"));
+        assertEquals("", cancelled.getString("imgBase64"));
     }
 }

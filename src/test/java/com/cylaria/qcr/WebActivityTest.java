@@ -60,6 +60,8 @@ public class WebActivityTest extends BridgeTestBase {
         assertEquals("合同签署", title(web));
         ShadowWebView page = shadowOf((android.webkit.WebView) web.webView.getView());
         page.setCanGoBack(true);
+        assertFalse(web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertEquals(0, page.getGoBackInvocations());
         web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1, page.getGoBackInvocations());
         assertFalse(web.isFinishing());
