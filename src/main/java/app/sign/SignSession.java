@@ -102,6 +102,7 @@ public class SignSession extends AppDataHandler implements SessionListener {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            callback.onMessage(e.getMessage());
         }
         JSONObject result = new JSONObject();
     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.webkit.DownloadListener;
 import android.webkit.WebChromeClient;
@@ -34,7 +35,7 @@ public class WebPageActivity extends AppCompatActivity {
         webView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String arg1, String contentDisposition, String mimetype, long contentLength) {
-                if (url!=null&&url.startsWith("http://")){
+                if (url!=null&&(url.startsWith("http://")||url.startsWith("https://"))){
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
             }
@@ -60,6 +61,11 @@ public class WebPageActivity extends AppCompatActivity {
             }
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // 其他网站的页面交给系统浏览器打开，不在带有js接口的本页面中加载
+                if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(WebPageActivity.this.url).getHost())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
                 view.loadUrl(url);
                 SensorsDataAutoTrackHelper.loadUrl2(view,url);
                 return true;

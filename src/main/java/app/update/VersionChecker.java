@@ -126,6 +126,7 @@ public class VersionChecker {
     }
 
     public void parseVersionResponse(String inforet) {
+        needUpdate = false;
         try {
             DebugLog.ignoreLog("获取版本号返回数据："+inforet);
             JSONTokener jsonParser = new JSONTokener(inforet);

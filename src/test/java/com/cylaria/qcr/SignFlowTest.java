@@ -100,6 +100,18 @@ public class SignFlowTest extends AppTestBase {
     }
 
     @Test
+    public void pageMessageWithoutErrorInfoReachesFailureHook() throws Exception {
+        QcrServer.User user = loginAs("13600000004");
+        user.card = TestImages.card("周九", "110101199005056789");
+        OfficeListActivity list = Robolectric.buildActivity(OfficeListActivity.class).setup().get();
+        waitFor(() -> ((ListView) list.findViewById(R.id.list_contract)).getAdapter().getCount() == 1);
+        click(list.findViewById(R.id.queren_but));
+        waitFor(() -> PostShadow.posted != null);
+        toApp((WebView) ((QkkWebView) list.findViewById(R.id.pp)).getView(), "scan", "", "{\"businessID\":\"105\",\"errorCode\":\"1\"}");
+        waitFor(() -> "签署失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
     public void certScreenSignsAtServerSettingAndReusesCertificate() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CertActivity.class).putExtra("name", "孙八")
                 .putExtra("cardId", "110101197704045678").putExtra("phone", "13600000003")

@@ -39,8 +39,10 @@ public class WebPageTest extends AppTestBase {
         assertEquals(WebSettings.LOAD_NO_CACHE, settings.getCacheMode());
         assertTrue(settings.getUseWideViewPort());
 
-        shadowOf(view).getDownloadListener().onDownloadStart("https://example.org/a.pdf", "", "", "application/pdf", 1);
+        shadowOf(view).getDownloadListener().onDownloadStart("blob:" + url, "", "", "application/pdf", 1);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        shadowOf(view).getDownloadListener().onDownloadStart("https://example.org/a.pdf", "", "", "application/pdf", 1);
+        assertEquals("https://example.org/a.pdf", waitForStarted().getDataString());
         shadowOf(view).getDownloadListener().onDownloadStart(server.url() + "/a.pdf", "", "", "application/pdf", 1);
         Intent viewer = waitForStarted();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
@@ -56,5 +58,18 @@ public class WebPageTest extends AppTestBase {
         WebPageActivity other = open(url);
         other.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void linkToOtherSiteOpensInBrowserNotInPage() {
+        String url = server.url() + "/mobile/sign/hand";
+        WebView view = open(url).webView;
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://example.org/");
+        assertEquals(url, shadowOf(view).getLastLoadedUrl());
+        Intent browser = waitForStarted();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.org/", browser.getDataString());
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, server.url() + "/mobile/agreement/service");
+        assertEquals(server.url() + "/mobile/agreement/service", shadowOf(view).getLastLoadedUrl());
     }
 }
