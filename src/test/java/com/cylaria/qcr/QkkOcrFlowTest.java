@@ -438,4 +438,69 @@ public class QkkOcrFlowTest extends AppTestBase {
         com.github.barteksc.pdfviewer.PDFView pdf = detail.findViewById(R.id.pdfView);
         waitFor(() -> pdf.getPageCount() == 1);
     }
+
+    // Issue 21: the face recording screen without permission, storage or a finished recording,
+    // and a document body that does not decode.
+
+    @Test
+    public void faceRecordingOpensTheCameraOnlyOnceThePermissionIsGranted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        FaceVerifyRecordActivity record = open(FaceVerifyRecordActivity.class, new Intent().putExtra("code", "4321"));
+        Robolectric.buildActivity(PermissionActivity.class, waitForStarted()).setup();
+        Activity permission = Robolectric.buildActivity(PermissionActivity.class, waitForStarted()).setup().get();
+        String[] asked = waitForStarted().getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        surfaceCreated(record);
+        // Camera.open throws on a device while the permission is not granted.
+        assertNull(field(record, "camera"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        permission.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf((Camera) field(record, "camera")).isPreviewing());
+    }
+
+    @Test
+    public void faceRecordingThatNeverStartedOpensNoPlayback() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        FaceVerifyRecordActivity record = open(FaceVerifyRecordActivity.class, new Intent().putExtra("code", "4321"));
+        surfaceCreated(record);
+        click(record.findViewById(R.id.image_start));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(record.isFinishing());
+    }
+
+    @Test
+    public void faceRecordingLeftMidwayIsDroppedAndRecordsAnewOnReturn() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaceVerifyRecordActivity.class).putExtra("code", "4321");
+        ActivityController<FaceVerifyRecordActivity> screen = Robolectric.buildActivity(FaceVerifyRecordActivity.class, intent).setup();
+        screens.add(screen);
+        FaceVerifyRecordActivity record = screen.get();
+        surfaceCreated(record);
+        click(record.findViewById(R.id.image_start));
+        recording(record);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        screen.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        screen.restart().resume();
+        surfaceCreated(record);
+        click(record.findViewById(R.id.image_start));
+        String path = recording(record);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Intent play = waitForStarted();
+        assertEquals(VideoVerifyPlayingActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(path, play.getStringExtra("videoPath"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void documentBodyThatDoesNotDecodeShowsNoDocument() {
+        OfficeDetailActicity detail = open(OfficeDetailActicity.class, new Intent());
+        com.github.barteksc.pdfviewer.PDFView pdf = detail.findViewById(R.id.pdfView);
+        detail.loadPdf("A");
+        waitFor(() -> "文档无法打开".equals(((TextView) pdf.getChildAt(0)).getText().toString()));
+        assertEquals(0, pdf.getPageCount());
+    }
 }

@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 人脸（录像验证）
@@ -94,8 +95,8 @@ public class FaceVerifyRecordActivity extends AbsBaseActivity implements Surface
         // Needed for onEvent, which finishes this screen when a matching event arrives.
         this.registerEventBus();
         titleTextView.setText("视频认证");
-        // The surface callback, and with it the camera, is registered only after the permissions
-        // are granted, and again in onResume.
+        // The surface callback is registered after the permissions are granted, and again in
+        // onResume; the camera opens only once they are granted.
         requestPermissions();
 
         String code = getIntent().getStringExtra("code");
@@ -105,8 +106,8 @@ public class FaceVerifyRecordActivity extends AbsBaseActivity implements Surface
 
 
     /**
-     * Called from onResume and from the permission callback. The camera opens only in
-     * surfaceCreated.
+     * Called from onResume and from the permission callback. The camera opens in surfaceCreated, or
+     * in the permission callback when the surface already exists.
      */
     public void setupSurfaceCallback() {
         surfaceHolder = mSurfaceView.getHolder();
@@ -122,7 +123,7 @@ public class FaceVerifyRecordActivity extends AbsBaseActivity implements Surface
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         int min = calendar.get(Calendar.MINUTE);
-        String date = "" + year + (month + 1) + day + calendar.get(Calendar.HOUR) + min + calendar.get(Calendar.SECOND);
+        String date = String.format(Locale.US, "%d%02d%02d%02d%02d%02d", year, month + 1, day, calendar.get(Calendar.HOUR_OF_DAY), min, calendar.get(Calendar.SECOND));
         Log.d(logTag, "date:" + date);
         return date;
     }
@@ -223,6 +224,10 @@ public class FaceVerifyRecordActivity extends AbsBaseActivity implements Surface
                 permissionGranted = true;
                 if (permissionGranted) {
                     setupSurfaceCallback();
+                    // The surface may already exist when the grant comes.
+                    if (previewHolder != null) {
+                        openCamera();
+                    }
                 } else {
                     requestPermissions();
                 }
@@ -266,7 +271,7 @@ public class FaceVerifyRecordActivity extends AbsBaseActivity implements Surface
 
                 mediaRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
                 mediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
-                mediaRecorder.setProfile(CamcorderProfile.get(5));
+                mediaRecorder.setProfile(CamcorderProfile.get(cameraFacing, 5));
 
                 String directory = getStorageDirectory();
                 // Without mounted storage nothing is prepared or started, and recorderActive stays
@@ -368,8 +373,16 @@ public class FaceVerifyRecordActivity extends AbsBaseActivity implements Surface
         Log.i(logTag, "后台1");
         super.onPause();
         recording = false;
+        recorderActive = false;
         releaseRecorder();
         releaseCamera();
+        // The recording ends here, so its countdown ends too; a tap after onResume starts anew.
+        if (recordTimer != null) {
+            recordTimer.cancel();
+            recordTimer = null;
+        }
+        imageStart.setImageResource(R.drawable.icon_record_start);
+        recordTime.setText("");
     }
 
     @Override
@@ -396,9 +409,12 @@ public class FaceVerifyRecordActivity extends AbsBaseActivity implements Surface
 
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
-        // Must be stored before openCamera, which passes it to setPreviewDisplay.
+        // Must be stored before openCamera, which passes it to setPreviewDisplay. Without the
+        // permissions Camera.open throws, so the camera opens only once they are granted.
         previewHolder = surfaceHolder;
-        openCamera();
+        if (permissionGranted) {
+            openCamera();
+        }
     }
 
     @Override
@@ -435,14 +451,20 @@ public class FaceVerifyRecordActivity extends AbsBaseActivity implements Surface
 
         @Override
         public void onFinish() {
-            stopRecording();
+            // When the recorder never started (e.g. no storage), there is nothing to stop or play.
+            boolean recorded = recorderActive;
+            if (recorded) {
+                stopRecording();
+            }
             recordTimer.cancel();
             imageStart.setImageResource(R.drawable.icon_record_start);
             recording = false;
-            Bundle bundle = new Bundle();
-            bundle.putString("videoPath", videoPath);
-            bundle.putString("type", "face");
-            openActivityWithExtras(VideoVerifyPlayingActivity.class, bundle);
+            if (recorded) {
+                Bundle bundle = new Bundle();
+                bundle.putString("videoPath", videoPath);
+                bundle.putString("type", "face");
+                openActivityWithExtras(VideoVerifyPlayingActivity.class, bundle);
+            }
             recordTime.setText("");
         }
 

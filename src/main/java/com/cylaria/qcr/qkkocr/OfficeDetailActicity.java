@@ -59,7 +59,8 @@ public class OfficeDetailActicity extends AbsBaseActivity {
             @Override
             protected InputStream doInBackground(String... params) {
                 byte[] bytes = decodeBase64(params[0]);
-                return new ByteArrayInputStream(bytes);
+                // A body that does not decode goes on as no document, which the viewer reports.
+                return bytes == null ? null : new ByteArrayInputStream(bytes);
             }
 
             @Override

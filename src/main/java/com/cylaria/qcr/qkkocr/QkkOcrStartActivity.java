@@ -91,7 +91,7 @@ public class QkkOcrStartActivity extends AbsBaseActivity {
 
     @OnClick(R.id.tv_into)
     public void onViewClicked(View view) {
-        showErrorStatus();
+        showLoadingStatus();
         TaskDispatcher.execute(new FaceVerifyInitCallback(this));
     }
 

@@ -42,7 +42,7 @@ public class VerifyVideoUploadCallback extends ApiCallback<VideoVerifyPlayingAct
 
     @Override
     public void onError(VideoVerifyPlayingActivity target, int retCode, String data, String message) {
-
+        ToastUtils.showSingletonToast(message);
     }
 
     @Override
