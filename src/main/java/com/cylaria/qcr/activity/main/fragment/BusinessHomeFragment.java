@@ -212,7 +212,8 @@ public class BusinessHomeFragment extends BaseShowFragment {
                     handleFileChooserResult(requestCode, resultCode, data);
                 } else if (null != filePathCallback) {
                     Log.e("result", "" + result);
-                    filePathCallback.onReceiveValue(imageUri);
+                    // A camera app writes the photo to imageUri and returns no data of its own.
+                    filePathCallback.onReceiveValue(result == null && resultCode == activity.RESULT_OK ? imageUri : result);
                     filePathCallback = null;
                 }
 
@@ -436,6 +437,10 @@ public class BusinessHomeFragment extends BaseShowFragment {
                                                 Toast.LENGTH_SHORT).show();
                                     }
                                 });
+                    } else {
+                        new b_2(activity)
+                                .a(AppConfig.CLIENT_ID, "123456", "111",
+                                        transmitData);
                     }
                 } else {
                     new b_2(activity)

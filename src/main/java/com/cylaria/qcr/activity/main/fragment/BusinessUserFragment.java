@@ -128,8 +128,8 @@ public class BusinessUserFragment extends BaseShowFragment {
                     // Below API 23, permissions are granted at install, so the SDK call is made
                     // directly.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        // In this branch the SDK call only runs from the granted callback. When
-                        // l.b returns false, nothing further happens.
+                        // When l.b returns true, the SDK call runs from the granted callback;
+                        // otherwise it is made directly.
                         if (l.b(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE",
                                 "android.permission.READ_PHONE_STATE", "android.permission.READ_EXTERNAL_STORAGE")) {
                             l.a(getContext(), 17, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
@@ -144,6 +144,8 @@ public class BusinessUserFragment extends BaseShowFragment {
                                     Toast.makeText(getContext(), R.string.notpermession, Toast.LENGTH_SHORT).show();
                                 }
                             });
+                        } else {
+                            new b_2(activity).a(AppConfig.CLIENT_ID, "123456", "111", paramsStr);
                         }
                     } else {
                         new b_2(activity).a(AppConfig.CLIENT_ID, "123456", "111", paramsStr);

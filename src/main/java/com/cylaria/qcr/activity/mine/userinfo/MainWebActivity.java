@@ -169,15 +169,15 @@ public class MainWebActivity extends AbsBaseActivity {
             // Nothing waits on a result, for example when a callback was already answered and
             // cleared.
             if (uploadMessage == null && uploadMessageAboveL == null) return;
-            // result is only logged. Neither callback receives it.
+            // result answers the pre-5.0 callback; the 5.0+ path reads data itself.
             Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
             if (uploadMessageAboveL != null) { //5.0+上传图片
                 handleFileChooserResult(requestCode, resultCode, data);
             } else if (uploadMessage != null) { //兼容4.4-
                 Log.e("result", result + "");
-                // The pre-5.0 path always answers with cameraImageUri, the file prepared in
-                // openImageChooser.
-                uploadMessage.onReceiveValue(cameraImageUri);
+                // A camera app writes the photo to cameraImageUri, the file prepared in
+                // openImageChooser, and returns no data of its own.
+                uploadMessage.onReceiveValue(result == null && resultCode == RESULT_OK ? cameraImageUri : result);
                 // Clearing it keeps a later result from reaching the same callback twice.
                 uploadMessage = null;
             }
