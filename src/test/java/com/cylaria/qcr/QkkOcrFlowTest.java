@@ -20,6 +20,7 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
@@ -437,5 +438,104 @@ public class QkkOcrFlowTest extends AppTestBase {
         OfficeDetailActicity detail = open(OfficeDetailActicity.class, detailIntent);
         com.github.barteksc.pdfviewer.PDFView pdf = detail.findViewById(R.id.pdfView);
         waitFor(() -> pdf.getPageCount() == 1);
+    }
+
+    // Issue 21: the willingness recorder and the player.
+
+    private ActivityController<? extends Activity> controller(Activity activity) {
+        return screens.stream().filter(screen -> screen.get() == activity).findFirst().get();
+    }
+
+    @Test
+    public void willingnessRecorderWithRefusedCameraOpensNoCameraAndNoPlayback() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        VideoVerifyRecordActivity record = open(VideoVerifyRecordActivity.class, new Intent());
+        assertEquals(PermissionActivity.class.getName(), startedClass());
+        surfaceCreated(record);
+        assertNull(field(record, "camera"));
+        click(record.findViewById(R.id.image_start));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(record.isFinishing());
+    }
+
+    @Test
+    public void willingnessRecorderWithoutStorageStartsNoCountdownAndCanBeTappedAgain() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        VideoVerifyRecordActivity record = open(VideoVerifyRecordActivity.class, new Intent());
+        surfaceCreated(record);
+        click(record.findViewById(R.id.image_start));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        click(record.findViewById(R.id.image_start));
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void willingnessRecorderPausedWithItsSurfaceKeptRecordsAfreshOnResume() throws Exception {
+        VideoVerifyRecordActivity record = open(VideoVerifyRecordActivity.class, new Intent());
+        surfaceCreated(record);
+        click(record.findViewById(R.id.image_start));
+        recording(record);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // A dialog over the screen pauses it; its surface stays.
+        controller(record).pause().resume();
+        assertTrue(shadowOf((Camera) field(record, "camera")).isPreviewing());
+        click(record.findViewById(R.id.image_start));
+        String path = recording(record);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(path, waitForStarted().getStringExtra("videoPath"));
+    }
+
+    @Test
+    public void willingnessRecorderShowsTheBackCameraUnrotated() {
+        VideoVerifyRecordActivity record = open(VideoVerifyRecordActivity.class, new Intent());
+        surfaceCreated(record);
+        SurfaceView preview = record.findViewById(R.id.record_surfaceView);
+        assertEquals(180f, preview.getRotation(), 0f);
+        click(record.findViewById(R.id.rightImg));
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, ShadowCamera.getLastOpenedCameraId());
+        assertEquals(0f, preview.getRotation(), 0f);
+    }
+
+    @Test
+    public void willingnessRecorderUsesTheFrontCamerasOwnProfile() throws Exception {
+        // A phone whose front camera records at most 640x480.
+        ShadowCamcorderProfile.reset();
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_720P,
+                ShadowCamcorderProfile.createProfile(10, CamcorderProfile.QUALITY_720P, 2, 2, 2000000, 30, 1280, 720, 3, 96000, 44100, 1));
+        ShadowCamcorderProfile.addProfile(1, CamcorderProfile.QUALITY_HIGH,
+                ShadowCamcorderProfile.createProfile(10, CamcorderProfile.QUALITY_HIGH, 2, 2, 1000000, 30, 640, 480, 3, 96000, 44100, 1));
+        VideoVerifyRecordActivity record = open(VideoVerifyRecordActivity.class, new Intent());
+        surfaceCreated(record);
+        click(record.findViewById(R.id.image_start));
+        recording(record);
+        MediaRecorder recorder = (MediaRecorder) field(record, "mediaRecorder");
+        assertEquals(640, shadowOf(recorder).getVideoWidth());
+        assertEquals(480, shadowOf(recorder).getVideoHeight());
+    }
+
+    @Test
+    public void closedPlayerStopsUpdatingItsProgress() throws Exception {
+        VideoVerifyPlayingActivity player = player(video("closed.mp4"), "yiyuan");
+        Handler handler = (Handler) field(player, "handler");
+        Runnable updater = (Runnable) field(player, "progressUpdater");
+        assertTrue(handler.hasCallbacks(updater));
+        close(player);
+        assertFalse(handler.hasCallbacks(updater));
+    }
+
+    @Test
+    public void uploadOfAVideoWithoutMetadataEndsTheWaitAndSaysSo() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "nometa.mp4");
+        Files.write(file.toPath(), "video nometa.mp4".getBytes());
+        VideoVerifyPlayingActivity player = player(file.getPath(), "yiyuan");
+        click(player.findViewById(R.id.tv_update));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        assertEquals("视频压缩失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(player.isFinishing());
     }
 }

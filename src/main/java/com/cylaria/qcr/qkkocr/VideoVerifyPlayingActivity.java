@@ -23,6 +23,7 @@ import com.cylaria.qcr.base.AbsBaseActivity;
 import com.cylaria.qcr.qkkocr.request.FaceVideoUploadCallback;
 import com.cylaria.qcr.qkkocr.request.VerifyVideoUploadCallback;
 import com.cylaria.qcr.utils.MessageEvent;
+import com.cylaria.qcr.utils.ToastUtils;
 import com.cylaria.qcr.utils.log.Logger;
 import com.cylaria.qcr.view.ProgressHudDialog;
 import com.hw.videoprocessor.VideoProcessor;
@@ -34,6 +35,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 视频播放功能
@@ -60,8 +62,9 @@ public class VideoVerifyPlayingActivity extends AbsBaseActivity {
     private String recordType;
     private Handler handler = new Handler();
     /**
-     * Re-posts itself every 100 ms, even while paused; only the UI update is skipped. Max is reset
-     * on each tick so the bar follows the duration reported during playback.
+     * Re-posts itself every 100 ms, even while paused, until the screen is destroyed; only the UI
+     * update is skipped. Max is reset on each tick so the bar follows the duration reported during
+     * playback.
      */
     private Runnable progressUpdater = new Runnable() {
         public void run() {
@@ -103,8 +106,8 @@ public class VideoVerifyPlayingActivity extends AbsBaseActivity {
 
     private void compressVideo(String sourcePath) {
         // Metadata reads and transcoding block, so they run on a separate thread. Completion is
-        // reported as event 1205, not as a return value. Failures are only printed, including
-        // missing metadata where parseInt throws, and then no 1205 event is posted.
+        // reported as event 1205, not as a return value. A failure, including missing metadata
+        // where parseInt throws, posts no 1205 event; it closes the loading dialog and is shown.
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -115,6 +118,7 @@ public class VideoVerifyPlayingActivity extends AbsBaseActivity {
                     int originWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
                     int originHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
                     int originBitRate = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
+                    retriever.release();
                     //新的压缩视频路径
                     outputPath = createOutputPath();
                     //视频压缩代码
@@ -141,6 +145,10 @@ public class VideoVerifyPlayingActivity extends AbsBaseActivity {
                             .process();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> {
+                        dismissLoadingDialog();
+                        ToastUtils.showSingletonToast("视频压缩失败");
+                    });
                 }
             }
         });
@@ -264,6 +272,7 @@ public class VideoVerifyPlayingActivity extends AbsBaseActivity {
      */
     protected String formatTime(long ms) {
         SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(ms);
         return sdf.format(c.getTime());
@@ -278,7 +287,7 @@ public class VideoVerifyPlayingActivity extends AbsBaseActivity {
             if (video.isPlaying()) {
                 video.seekTo(progress);
             } else {
-                video.seekTo(0);
+                video.seekTo(progress);
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(seekBar);
         }
@@ -315,5 +324,11 @@ public class VideoVerifyPlayingActivity extends AbsBaseActivity {
     @Override
     public int getLayoutId() {
         return R.layout.videovreify_playing_activity;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(progressUpdater);
     }
 }

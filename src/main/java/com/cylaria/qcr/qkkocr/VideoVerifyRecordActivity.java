@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Records a verification video of at most 15 seconds, then opens VideoVerifyPlayingActivity with
@@ -89,12 +90,14 @@ public class VideoVerifyRecordActivity extends AbsBaseActivity implements Surfac
                 if (isRecording == true) {
                     ToastUtils.showSingletonToast("正在录制");
                 } else {
-                    // 15*1000 ms total with a tick every 1000 ms. The timer starts before the
-                    // recorder, and onFinish ends the recording and leaves the screen.
-                    countDownTimer = new VideoRecordCountdownTimer(15*1000,1000, BaseApp.appContext); //开显示录像时长的显示
-                    countDownTimer.start();
                     if (camera != null) {
                         toggleRecording(camera);
+                    }
+                    // 15*1000 ms total with a tick every 1000 ms. The timer starts only once the
+                    // recorder has started, and onFinish ends the recording and leaves the screen.
+                    if (isRecorderActive) {
+                        countDownTimer = new VideoRecordCountdownTimer(15*1000,1000, BaseApp.appContext); //开显示录像时长的显示
+                        countDownTimer.start();
                     }
                 }
                 break;
@@ -108,7 +111,9 @@ public class VideoVerifyRecordActivity extends AbsBaseActivity implements Surfac
                 } catch (IOException e) {
                     e.printStackTrace();
                     isRecording = false;
-                    countDownTimer.cancel(); //取消录像计时
+                    if (countDownTimer != null) {
+                        countDownTimer.cancel(); //取消录像计时
+                    }
                     Log.i(LOG_TAG,"切换相机错误");
                 }
                 break;
@@ -127,11 +132,12 @@ public class VideoVerifyRecordActivity extends AbsBaseActivity implements Surfac
             if (cameraId == FRONT_CAMERA) { //前置换后置
                 cameraId = BACK_CAMERA;
                 camera = Camera.open(BACK_CAMERA);
+                // The back camera's preview is shown unrotated.
+                mSurfaceView.setRotation(0f);
             } else if (cameraId == BACK_CAMERA) {
                 cameraId = FRONT_CAMERA;
                 camera = Camera.open(FRONT_CAMERA);
-                // Only the switch to the front camera rotates the SurfaceView. Switching back
-                // leaves the 180 degree rotation in place.
+                // The front camera's preview is shown rotated by 180 degrees.
                 mSurfaceView.setRotation(180.0f);
             }
             // A 90 degree display orientation shows the landscape sensor image upright in
@@ -199,9 +205,8 @@ public class VideoVerifyRecordActivity extends AbsBaseActivity implements Surfac
     }
 
     /**
-     * Fields are joined with no padding or separators, and MONTH is zero-based. For example, month
-     * index 0 with day 12 gives "112", the same digits as month 11 with day 2. HOUR is the 12-hour
-     * field.
+     * Fields are joined with no separators, each after the year padded to two digits, and MONTH is
+     * zero-based. HOUR_OF_DAY is the 24-hour field, so each second gives its own name.
      */
     @SuppressLint("LongLogTag")
     public String getTimestampString() {
@@ -209,10 +214,10 @@ public class VideoVerifyRecordActivity extends AbsBaseActivity implements Surfac
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH);
         int day = c.get(Calendar.DAY_OF_MONTH);
-        int hour = c.get(Calendar.HOUR);
+        int hour = c.get(Calendar.HOUR_OF_DAY);
         int min = c.get(Calendar.MINUTE);
         int sec = c.get(Calendar.SECOND);
-        String date = "" + year + (month + 1) + day + hour + min + sec;
+        String date = String.format(Locale.US, "%d%02d%02d%02d%02d%02d", year, month + 1, day, hour, min, sec);
         Log.d(LOG_TAG, "date:" + date);
         return date;
     }
@@ -262,9 +267,12 @@ public class VideoVerifyRecordActivity extends AbsBaseActivity implements Surfac
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // Kept for switchCamera and for the recorder's preview surface.
+        // Kept for switchCamera and for the recorder's preview surface. The camera opens only
+        // once its permission is granted.
         this.previewHolder = holder;
-        startCameraPreview();
+        if (permissionGranted) {
+            startCameraPreview();
+        }
 
     }
 
@@ -275,7 +283,7 @@ public class VideoVerifyRecordActivity extends AbsBaseActivity implements Surfac
 
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-
+        previewHolder = null;
     }
 
 
@@ -308,8 +316,10 @@ public class VideoVerifyRecordActivity extends AbsBaseActivity implements Surfac
                 mediaRecorder.setCamera(camera);
                 mediaRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
                 mediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
+                // The profile of the camera in use: 720p, or its best one when it has no 720p.
                 CamcorderProfile cpHigh = CamcorderProfile
-                        .get(CamcorderProfile.QUALITY_720P);
+                        .get(cameraId, CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_720P)
+                                ? CamcorderProfile.QUALITY_720P : CamcorderProfile.QUALITY_HIGH);
                 mediaRecorder.setProfile(cpHigh);
                 String externalStoragePath = getExternalStoragePath();
                 // Without external storage no file is set and the recorder is never started, so
@@ -342,11 +352,12 @@ public class VideoVerifyRecordActivity extends AbsBaseActivity implements Surfac
                     Log.i(LOG_TAG, file);
                 }
             } catch (Exception e) {
-                // Any failure here releases the recorder and relocks the camera. isRecording stays
-                // true.
+                // Any failure here releases the recorder and relocks the camera.
                 e.printStackTrace();
                 releaseMediaRecorder();
             }
+            // A recorder that did not start leaves no recording under way.
+            isRecording = isRecorderActive;
         } else {
             if (isRecorderActive == true) {
                 try {
@@ -392,8 +403,14 @@ public class VideoVerifyRecordActivity extends AbsBaseActivity implements Surfac
         Log.i(LOG_TAG, "后台1");
         super.onPause();
         isRecording = false;
+        isRecorderActive = false;
+        // The recording ends here, so its countdown ends with it.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // Both are released so the camera is free while the activity is in the background.
-        // surfaceCreated opens the camera again when the surface returns.
+        // onResume opens the camera again while the surface is kept, and surfaceCreated when the
+        // surface returns.
         releaseMediaRecorder();
         releaseCamera();
 
@@ -411,6 +428,9 @@ public class VideoVerifyRecordActivity extends AbsBaseActivity implements Surfac
         // permissions are granted.
         initSurfaceHolder();
         super.onResume();
+        if (permissionGranted && previewHolder != null) {
+            startCameraPreview();
+        }
     }
 
     @Override
