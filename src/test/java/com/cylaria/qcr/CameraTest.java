@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -69,5 +70,21 @@ public class CameraTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(paths, shadowOf(activity).getResultIntent().getStringArrayListExtra(Camera_Activity.PICTURE_DATA_KEY));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pauseAndResumeWithItsSurfaceKeptPreviewsAgain() {
+        ActivityController<Camera_Activity> controller = Robolectric.buildActivity(Camera_Activity.class).setup();
+        SurfaceView surface = controller.get().findViewById(R.id.camera_surfaceview);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+            callback.surfaceChanged(holder, 0, 1080, 1440);
+        }
+        // A dialog covers the screen for a moment: paused, not stopped, so the surface stays.
+        controller.pause().resume();
+        Camera camera = ReflectionHelpers.getField(controller.get(), "camera");
+        assertTrue(shadowOf(camera).isPreviewing());
+        assertEquals(90, shadowOf(camera).getDisplayOrientation());
     }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.webank.facelight.listerners.WbCloudFaceVeirfyLoginListner;
 import com.webank.facelight.tools.WbCloudFaceVerifySdk;
 import com.webank.facelight.ui.FaceVerifyActivity;
 import com.webank.facelight.ui.FaceVerifyStatus;
+import com.webank.facelight.ui.fragment.FaceResultFragment;
 
 import java.io.File;
 import java.time.Duration;
@@ -36,6 +38,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -145,5 +148,13 @@ public class FaceResultPageTest extends AppTestBase {
         assertNotNull(results.get(0).getSign());
         assertEquals(Base64.getEncoder().encodeToString(TestImages.png(0xff336699)), results.get(0).getUserImageString());
         assertTrue(face.isFinishing());
+    }
+
+    @Test
+    public void pageWithoutArgumentsShowsTheFailPage() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FaceResultFragment()).commitNow();
+        assertEquals("验证失败", text(host, R.id.tip_type));
+        assertTrue(shown(host, R.id.exit_button));
     }
 }

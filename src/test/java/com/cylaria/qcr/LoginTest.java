@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +71,19 @@ public class LoginTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertTrue(button.isEnabled());
         assertEquals(string(R.string.get_verification_Code_str), button.getText().toString());
+    }
+
+    @Test
+    public void leavingDuringCountdownStopsIt() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        type(controller.get(), R.id.phoneEdit, "13800000015");
+        TextView button = controller.get().findViewById(R.id.login_by_msg_obtainreg);
+        click(button);
+        waitFor(() -> !button.isEnabled());
+        controller.pause().stop().destroy();
+        String left = button.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(left, button.getText().toString());
     }
 
     @Test

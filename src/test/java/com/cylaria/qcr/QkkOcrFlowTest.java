@@ -33,6 +33,8 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.cylaria.qcr.activity.main.MainActivity;
+import com.cylaria.qcr.api.net.ProgressRequestBody;
+import com.cylaria.qcr.api.net.base.ApiCallback;
 import com.cylaria.qcr.qkkocr.FaceVerifyRecordActivity;
 import com.cylaria.qcr.qkkocr.IdCardUpdataActivity;
 import com.cylaria.qcr.qkkocr.OfficeDetailActicity;
@@ -50,8 +52,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -420,6 +427,29 @@ public class QkkOcrFlowTest extends AppTestBase {
         assertEquals("video willing.mp4", new String(user.willingVideo));
         assertTrue(user.videoAuth);
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void uploadBodyWrittenTwiceGoesWholeToEachSinkAndCountsAgain() throws Exception {
+        List<Long> progress = new ArrayList<>();
+        ProgressRequestBody body = new ProgressRequestBody(RequestBody.create(MediaType.parse("video/mp4"), "video face.mp4"),
+                new ApiCallback<Object, Object>(null) {
+                    @Override
+                    public String getUrl() {
+                        return null;
+                    }
+
+                    @Override
+                    public void onProgress(Object target, long current, long total) {
+                        progress.add(current);
+                    }
+                });
+        // A logging interceptor reads the body first; then it goes out on the connection.
+        body.writeTo(new Buffer());
+        Buffer sent = new Buffer();
+        body.writeTo(sent);
+        assertEquals("video face.mp4", sent.readUtf8());
+        assertEquals(Arrays.asList(14L, 14L), progress);
     }
 
     @Test

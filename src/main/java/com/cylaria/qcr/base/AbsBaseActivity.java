@@ -185,6 +185,7 @@ public abstract class AbsBaseActivity extends SuperActivity {
         StatusLayoutManager.getInstance().release();
         // Cleared so later show*Status calls log instead of touching the released layout.
         statusLayout = null;
+        dismissLoadingDialog();
     }
 
     public void dismissLoadingDialog() {

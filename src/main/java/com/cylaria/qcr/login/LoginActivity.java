@@ -170,6 +170,15 @@ public class LoginActivity extends AbsBaseActivity {
         return R.layout.login_activity;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running would keep this screen alive and go on changing its views.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     /**
      * Opens AgreementActivity with the string resource as its "url" extra. A non-empty value is
      * loaded directly there instead of inline HTML.

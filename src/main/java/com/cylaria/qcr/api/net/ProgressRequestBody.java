@@ -39,11 +39,9 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // The progress sink is built on the first write only, and later calls reuse it and its
-        // counters.
-        if (bufferedSink == null) {
-            bufferedSink = Okio.buffer(createProgressSink(sink));
-        }
+        // The progress sink is built for each write around the sink given, so a second write (a
+        // retry or an interceptor) goes to its own sink and counts from zero.
+        bufferedSink = Okio.buffer(createProgressSink(sink));
         requestBody.writeTo(bufferedSink);
         bufferedSink.flush();
     }

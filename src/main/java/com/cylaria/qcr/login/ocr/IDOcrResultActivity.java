@@ -102,11 +102,14 @@ public class IDOcrResultActivity extends AbsBaseActivity implements View.OnClick
         // Cleared first so a previous card's image is not shown while the new one loads.
         imageResultFace.setImageDrawable(null);
         imageResultBack.setImageDrawable(null);
-        tvResultName.setText(cardResult.name);
-        tvResultIdnum.setText(cardResult.cardNum);
-        tvResultNation.setText(cardResult.nation);
-        tvResultTime.setText(cardResult.validDate);
-        loadImage(cardResult.frontFullImageSrc,imageResultFace);
-        loadImage(cardResult.backFullImageSrc,imageResultBack);
+        // With no stored result the fields stay empty, and a click on confirm reports the error.
+        if (cardResult != null) {
+            tvResultName.setText(cardResult.name);
+            tvResultIdnum.setText(cardResult.cardNum);
+            tvResultNation.setText(cardResult.nation);
+            tvResultTime.setText(cardResult.validDate);
+            loadImage(cardResult.frontFullImageSrc,imageResultFace);
+            loadImage(cardResult.backFullImageSrc,imageResultBack);
+        }
     }
 }

@@ -66,6 +66,10 @@ public class Camera_Activity extends SuperActivity implements View.OnClickListen
      */
     private SurfaceView surfaceView;
     /**
+     * 预览控件当前存在的surface，销毁后为null
+     */
+    private SurfaceHolder previewHolder;
+    /**
      * 拍摄时的进度控件
      */
     private FrameLayout progressContainer;
@@ -218,6 +222,13 @@ public class Camera_Activity extends SuperActivity implements View.OnClickListen
             } else {
                 camera = Camera.open();
             }
+            // A surface that outlived the pause gets no new callbacks, so the reopened camera is
+            // attached to it and set up here.
+            if (camera != null && previewHolder != null) {
+                PreviewSurfaceCallback callback = new PreviewSurfaceCallback();
+                callback.surfaceCreated(previewHolder);
+                callback.surfaceChanged(previewHolder, PixelFormat.UNKNOWN, surfaceView.getWidth(), surfaceView.getHeight());
+            }
         } catch (Exception e) {
             e.printStackTrace();
             showToast("请检查是否打开相机权限");
@@ -264,6 +275,7 @@ public class Camera_Activity extends SuperActivity implements View.OnClickListen
     public class PreviewSurfaceCallback implements SurfaceHolder.Callback {
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
+            previewHolder = holder;
             if (camera != null) {
                 try {
                     // 设置预览显示的surface
@@ -317,6 +329,7 @@ public class Camera_Activity extends SuperActivity implements View.OnClickListen
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
+            previewHolder = null;
             if (camera != null) {
                 // 停止预览视图
                 camera.stopPreview();

@@ -100,9 +100,9 @@ public class FaceResultFragment extends BaseFragment {
     private void showLocalErrorView() {
         tipText.setText(R.string.wbcf_verify_failed);
         failIcon.setVisibility(View.VISIBLE);
-        // Expects the isRetry argument to be present. A value of "0" hides retry and restyles exit
-        // as the main button.
-        if (retry.equals("0")) {
+        // An isRetry argument of "0" hides retry and restyles exit as the main button. A missing
+        // one leaves retry to the count check below.
+        if ("0".equals(retry)) {
             retryButton.setVisibility(View.GONE);
             exitButton.setText(R.string.wbcf_quit_verify);
             exitButton.setTextColor(getResources().getColor(R.color.wbcf_white));
@@ -128,7 +128,7 @@ public class FaceResultFragment extends BaseFragment {
     private void showFailView() {
         tipText.setText(R.string.wbcf_verify_failed);
         failIcon.setVisibility(View.VISIBLE);
-        if (retry.equals("0")) {
+        if ("0".equals(retry)) {
             retryButton.setVisibility(View.GONE);
             exitButton.setText(R.string.wbcf_quit_verify);
             exitButton.setTextColor(getResources().getColor(R.color.wbcf_white));

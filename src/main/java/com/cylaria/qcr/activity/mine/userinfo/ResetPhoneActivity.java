@@ -146,6 +146,14 @@ public class ResetPhoneActivity extends AbsBaseActivity implements View.OnClickL
         phoneNumText.setText(StringUtils.maskPhone(licenses.getPhone()));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     public void onPhoneChanged(String data) {
         // Result code 1003 goes back to the starting activity to signal that the phone number
         // changed.
