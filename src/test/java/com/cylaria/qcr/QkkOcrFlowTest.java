@@ -527,6 +527,15 @@ public class QkkOcrFlowTest extends AppTestBase {
     }
 
     @Test
+    public void faceRecordingPausedWithItsSurfaceKeptPreviewsAgainOnResume() throws Exception {
+        FaceVerifyRecordActivity record = open(FaceVerifyRecordActivity.class, new Intent().putExtra("code", "4321"));
+        surfaceCreated(record);
+        // A dialog over the screen pauses it; its surface stays.
+        controller(record).pause().resume();
+        assertTrue(shadowOf((Camera) field(record, "camera")).isPreviewing());
+    }
+
+    @Test
     public void documentBodyThatDoesNotDecodeShowsNoDocument() {
         OfficeDetailActicity detail = open(OfficeDetailActicity.class, new Intent());
         com.github.barteksc.pdfviewer.PDFView pdf = detail.findViewById(R.id.pdfView);

@@ -82,6 +82,8 @@ public class SignFlowTest extends AppTestBase {
         assertEquals(signed.get("hashtex"), user.signatures.get(0).get("originalText"));
         assertEquals(signed.get("signValue"), user.signatures.get(0).get("signResult"));
         assertEquals(SignService.of(server).certificate("110101198803034567"), user.signatures.get(0).get("certificate"));
+        // The server stores the signature before it answers; the toast follows the answer.
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("签署成功", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), waitForStarted().getComponent().getClassName());
     }

@@ -365,8 +365,8 @@ public class FaceVerifyRecordActivity extends AbsBaseActivity implements Surface
     }
 
     /**
-     * Recorder and camera are freed here. They reopen through surfaceCreated after onResume
-     * registers the callback again.
+     * Recorder and camera are freed here. They reopen in onResume while the surface is kept, or
+     * through surfaceCreated after onResume registers the callback again.
      */
     @Override
     public void onPause() {
@@ -395,6 +395,10 @@ public class FaceVerifyRecordActivity extends AbsBaseActivity implements Surface
     public void onResume() {
         setupSurfaceCallback();
         super.onResume();
+        // A surface kept through the pause (a dialog over the screen) gets no new surfaceCreated.
+        if (permissionGranted && previewHolder != null) {
+            openCamera();
+        }
     }
 
     @Override
@@ -419,6 +423,7 @@ public class FaceVerifyRecordActivity extends AbsBaseActivity implements Surface
 
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+        previewHolder = null;
     }
 
 
