@@ -503,10 +503,8 @@ public class QkkOcrFlowTest extends AppTestBase {
 
     @Test
     public void faceRecordingLeftMidwayIsDroppedAndRecordsAnewOnReturn() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaceVerifyRecordActivity.class).putExtra("code", "4321");
-        ActivityController<FaceVerifyRecordActivity> screen = Robolectric.buildActivity(FaceVerifyRecordActivity.class, intent).setup();
-        screens.add(screen);
-        FaceVerifyRecordActivity record = screen.get();
+        FaceVerifyRecordActivity record = open(FaceVerifyRecordActivity.class, new Intent().putExtra("code", "4321"));
+        ActivityController<? extends Activity> screen = controller(record);
         surfaceCreated(record);
         click(record.findViewById(R.id.image_start));
         recording(record);

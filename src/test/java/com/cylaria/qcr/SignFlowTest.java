@@ -68,13 +68,19 @@ public class SignFlowTest extends AppTestBase {
         PostShadow.posted = null;
     }
 
+    /** Opens the user's document list and confirms its one document, which starts the signing. */
+    private static OfficeListActivity confirmDocument() {
+        OfficeListActivity list = Robolectric.buildActivity(OfficeListActivity.class).setup().get();
+        waitFor(() -> ((ListView) list.findViewById(R.id.list_contract)).getAdapter().getCount() == 1);
+        click(list.findViewById(R.id.queren_but));
+        return list;
+    }
+
     @Test
     public void officeListSignsDocumentAndSubmitsResult() throws Exception {
         QcrServer.User user = loginAs("13600000001");
         user.card = TestImages.card("赵六", "110101198803034567");
-        OfficeListActivity list = Robolectric.buildActivity(OfficeListActivity.class).setup().get();
-        waitFor(() -> ((ListView) list.findViewById(R.id.list_contract)).getAdapter().getCount() == 1);
-        click(list.findViewById(R.id.queren_but));
+        OfficeListActivity list = confirmDocument();
         WebView view = (WebView) ((QkkWebView) list.findViewById(R.id.pp)).getView();
         assertEquals(Arrays.asList("init", "select", "download", "sign"), playPages(view, 4));
         waitFor(() -> !user.signatures.isEmpty());
@@ -92,9 +98,7 @@ public class SignFlowTest extends AppTestBase {
     public void refusedSigningReachesFailureHookAndSubmitsNothing() throws Exception {
         QcrServer.User user = loginAs("13600000002");
         user.card = TestImages.card("钱七", "1101011988"); // not an ID-card number: the sign service refuses it
-        OfficeListActivity list = Robolectric.buildActivity(OfficeListActivity.class).setup().get();
-        waitFor(() -> ((ListView) list.findViewById(R.id.list_contract)).getAdapter().getCount() == 1);
-        click(list.findViewById(R.id.queren_but));
+        OfficeListActivity list = confirmDocument();
         assertEquals(Arrays.asList("refuse"), playPages((WebView) ((QkkWebView) list.findViewById(R.id.pp)).getView(), 1));
         waitFor(() -> "签署失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertNull(PostShadow.posted);
@@ -105,9 +109,7 @@ public class SignFlowTest extends AppTestBase {
     public void pageMessageWithoutErrorInfoReachesFailureHook() throws Exception {
         QcrServer.User user = loginAs("13600000004");
         user.card = TestImages.card("周九", "110101199005056789");
-        OfficeListActivity list = Robolectric.buildActivity(OfficeListActivity.class).setup().get();
-        waitFor(() -> ((ListView) list.findViewById(R.id.list_contract)).getAdapter().getCount() == 1);
-        click(list.findViewById(R.id.queren_but));
+        OfficeListActivity list = confirmDocument();
         waitFor(() -> PostShadow.posted != null);
         toApp((WebView) ((QkkWebView) list.findViewById(R.id.pp)).getView(), "scan", "", "{\"businessID\":\"105\",\"errorCode\":\"1\"}");
         waitFor(() -> "签署失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));

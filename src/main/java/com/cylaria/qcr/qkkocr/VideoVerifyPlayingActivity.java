@@ -284,11 +284,7 @@ public class VideoVerifyPlayingActivity extends AbsBaseActivity {
         public void onStopTrackingTouch(SeekBar seekBar) {
             // The bar's max is the video duration, so its progress is a position in milliseconds.
             int progress = seekBar.getProgress();
-            if (video.isPlaying()) {
-                video.seekTo(progress);
-            } else {
-                video.seekTo(progress);
-            }
+            video.seekTo(progress);
             SensorsDataAutoTrackHelper.trackViewOnClick(seekBar);
         }
 
