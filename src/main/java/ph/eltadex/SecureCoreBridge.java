@@ -86,36 +86,36 @@ public class SecureCoreBridge {
     }
 
 
-    public static Integer setServerPort(Integer vallue) {
-        serverPort = vallue;
+    public static Integer setServerPort(Integer value) {
+        serverPort = value;
         return serverPort;
     }
 
-    public static String setSecrets(String vallue) {
-        secrets = vallue;
+    public static String setSecrets(String value) {
+        secrets = value;
         return secrets;
     }
 
-    public static String setAppAuthInfo(String vallue) {
-        appAuthInfo = vallue;
+    public static String setAppAuthInfo(String value) {
+        appAuthInfo = value;
         return appAuthInfo;
     }
 
-    public static ILocalDevice setDevice(ILocalDevice vallue) {
-        device = vallue;
+    public static ILocalDevice setDevice(ILocalDevice value) {
+        device = value;
         return device;
     }
 
-    public static ILocalApplication setApplication(ILocalApplication vallue) { application = vallue;
+    public static ILocalApplication setApplication(ILocalApplication value) { application = value;
         return application;
     }
 
-    public static ILocalContainer setContainer(ILocalContainer vallue) { container = vallue;
+    public static ILocalContainer setContainer(ILocalContainer value) { container = value;
         return container;
     }
 
-    public static ECCPublicKeyBlob setPublicKeyBlob(ECCPublicKeyBlob vallue) {
-        publicKeyBlob = vallue;
+    public static ECCPublicKeyBlob setPublicKeyBlob(ECCPublicKeyBlob value) {
+        publicKeyBlob = value;
         return publicKeyBlob;
     }
 
