@@ -158,7 +158,7 @@ public class SecureCoreBridge {
         webView.registerHandler("scanCode", new BridgeHandler()  {
             @Override
             public void handler(String s, CallBackFunction function) {
-                CaptureActivity.a(new ScanCallback() {
+                CaptureActivity.setScanCallback(new ScanCallback() {
                     @Override
                     public void onResult(String code) {
                         JSONObject codeJson = new JSONObject();
@@ -3075,7 +3075,7 @@ public class SecureCoreBridge {
                             if (obj.getString("businesstype").equals("112")) {
 
 
-                                CaptureActivity.a(new ScanCallback() {
+                                CaptureActivity.setScanCallback(new ScanCallback() {
                                     @Override
                                     public void onResult(String code) {
                                         JSONObject codeJson = new JSONObject();

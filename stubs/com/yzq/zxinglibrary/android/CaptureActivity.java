@@ -35,9 +35,9 @@ import scan.qr.core.config.ScanConfig;
 /**
  * Stand-in for the camera QR scanner's screen. There is no camera here: the screen reads the QR
  * code in an image, either the file named by the intent extra "imagePath" (read at once) or one
- * picked with its button. The code's text goes to the callback set with a(...) and back as the
- * result extra "result"; an image without a readable code leaves the screen open saying so.
- * Options come in the extra "zxingConfig" (see ScanConfig).
+ * picked with its button. The code's text goes to the callback set with setScanCallback(...) and
+ * back as the result extra "result"; an image without a readable code leaves the screen open
+ * saying so. Options come in the extra "zxingConfig" (see ScanConfig).
  */
 public class CaptureActivity extends Activity {
 
@@ -54,7 +54,7 @@ public class CaptureActivity extends Activity {
     /**
      * Sets the callback the next code read goes to.
      */
-    public static void a(ScanCallback scanCallback) {
+    public static void setScanCallback(ScanCallback scanCallback) {
         callback = scanCallback;
     }
 
