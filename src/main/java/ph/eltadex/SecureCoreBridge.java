@@ -27,6 +27,7 @@ import com.cntrust.securecore.interfaces.ILocalDevice;
 import com.cntrust.securecore.interfaces.SecureCoreDevice;
 import com.cntrust.securecore.utils.hexStringtoByte;
 import com.yzq.zxinglibrary.android.CaptureActivity;
+import com.yzq.zxinglibrary.bean.ZxingConfig;
 
 import app.update.FileStorage;
 import app.util.Base64Util;
@@ -37,7 +38,6 @@ import common.util.LogUtil;
 import common.util.PairRunnable;
 
 import scan.qr.core.callback.ScanCallback;
-import scan.qr.core.config.ScanConfig;
 
 import web.js.JsHelper;
 
@@ -181,9 +181,9 @@ public class SecureCoreBridge {
                 });
 
                 Intent intent = new Intent(context, CaptureActivity.class);
-                ScanConfig config = new ScanConfig();
+                ZxingConfig config = new ZxingConfig();
 
-                config.setMainOption(false);
+                config.setPlayBeep(false);
                 intent.putExtra("zxingConfig", config);
 
                 ((Activity) context).startActivityForResult(intent, 9999);
@@ -3098,10 +3098,10 @@ public class SecureCoreBridge {
                                 });
 
                                 Intent intent = new Intent(context, CaptureActivity.class);
-                                ScanConfig config = new ScanConfig();
+                                ZxingConfig config = new ZxingConfig();
 
-                                config.setExtraOption(false);
-                                config.setMainOption(false);
+                                config.setShake(false);
+                                config.setPlayBeep(false);
                                 intent.putExtra("zxingConfig", config);
 
 

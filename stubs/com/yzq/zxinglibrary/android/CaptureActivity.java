@@ -8,10 +8,10 @@ import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Vibrator;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -23,6 +23,7 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
+import com.yzq.zxinglibrary.bean.ZxingConfig;
 
 import java.io.InputStream;
 import java.util.Collections;
@@ -30,14 +31,13 @@ import java.util.EnumMap;
 import java.util.Map;
 
 import scan.qr.core.callback.ScanCallback;
-import scan.qr.core.config.ScanConfig;
 
 /**
  * Stand-in for the camera QR scanner's screen. There is no camera here: the screen reads the QR
  * code in an image, either the file named by the intent extra "imagePath" (read at once) or one
  * picked with its button. The code's text goes to the callback set with setScanCallback(...) and
  * back as the result extra "result"; an image without a readable code leaves the screen open
- * saying so. Options come in the extra "zxingConfig" (see ScanConfig).
+ * saying so. Options come in the extra "zxingConfig" (see ZxingConfig).
  */
 public class CaptureActivity extends Activity {
 
@@ -48,7 +48,7 @@ public class CaptureActivity extends Activity {
 
     private static ScanCallback callback;
 
-    private ScanConfig config;
+    private ZxingConfig config;
     private TextView statusView;
 
     /**
@@ -61,12 +61,9 @@ public class CaptureActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        config = (ScanConfig) getIntent().getSerializableExtra("zxingConfig");
+        config = (ZxingConfig) getIntent().getSerializableExtra("zxingConfig");
         if (config == null) {
-            config = new ScanConfig();
-        }
-        if (config.isExtraOption()) {
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            config = new ZxingConfig();
         }
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -108,8 +105,11 @@ public class CaptureActivity extends Activity {
             statusView.setText("未能识别二维码，请重新选择图片");
             return;
         }
-        if (config.isMainOption()) {
+        if (config.isPlayBeep()) {
             beep();
+        }
+        if (config.isShake()) {
+            shake();
         }
         ScanCallback cb = callback;
         callback = null;
@@ -182,6 +182,17 @@ public class CaptureActivity extends Activity {
             tone.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
         } catch (RuntimeException e) {
             Log.w("CaptureActivity", "no beep", e);
+        }
+    }
+
+    private void shake() {
+        try {
+            Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+            if (vibrator != null) {
+                vibrator.vibrate(200);
+            }
+        } catch (RuntimeException e) {
+            Log.w("CaptureActivity", "no vibration", e);
         }
     }
 }
