@@ -122,7 +122,6 @@ public class SecureCoreBridge {
     //对设备id的获取
     @SuppressLint("MissingPermission")
     public static String getDeviceId(Context context) {
-        Activity activity = (Activity) context;
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String androidId = "";
         if (tm.getDeviceId() != null) {
@@ -172,7 +171,7 @@ public class SecureCoreBridge {
                         }
                         new JsHelper() {
                             @Override
-                            public void onMessage(String s) {
+                            public void onMessage(String message) {
 
                             }
                         }.sendToWeb(codeJson.toString());
@@ -1685,9 +1684,9 @@ public class SecureCoreBridge {
         webView.registerHandler("genECCKeyPair", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                String backDate = "这是html返回给java的数据:" + data;
-                function.onCallBack(backDate + ",Java经过处理后截取了一部分："
-                        + backDate.substring(0, 5));
+                String backData = "这是html返回给java的数据:" + data;
+                function.onCallBack(backData + ",Java经过处理后截取了一部分："
+                        + backData.substring(0, 5));
             }
         });
         webView.registerHandler("exportSignPub", new BridgeHandler() {
@@ -2514,13 +2513,13 @@ public class SecureCoreBridge {
                         try {
 
                             ECCPublicKeyBlob eccPublicKeyBlob = new ECCPublicKeyBlob();
-                            byte[] bv = hexStringtoByte.hexStringtoBytes(publicKey);
+                            byte[] publicKeyBytes = hexStringtoByte.hexStringtoBytes(publicKey);
 
                             byte[] xCoord = new byte[32];
                             byte[] yCoord = new byte[32];
 
-                            System.arraycopy(bv, 1, xCoord, 0, 32);
-                            System.arraycopy(bv, 33, yCoord, 0, 32);
+                            System.arraycopy(publicKeyBytes, 1, xCoord, 0, 32);
+                            System.arraycopy(publicKeyBytes, 33, yCoord, 0, 32);
                             eccPublicKeyBlob.setXCoordinate(xCoord);
                             eccPublicKeyBlob.setYCoordinate(yCoord);
 
@@ -2763,13 +2762,13 @@ public class SecureCoreBridge {
                         String businessType = "1017";
                         String errorCode = null;
                         String errorMessage = null;
-                        String sign = null;
+                        String cert = null;
 
 
-                        byte[] bs = null;
+                        byte[] certBytes = null;
                         try {
-                            bs = getContainer().SKF_ExportCertificate(true);
-                            sign = Base64Util.encode(bs);
+                            certBytes = getContainer().SKF_ExportCertificate(true);
+                            cert = Base64Util.encode(certBytes);
 
                         } catch (Exception ex) {
                             errorCode = "101702";
@@ -2779,7 +2778,7 @@ public class SecureCoreBridge {
                                 jsonObject.put("businessID", businessType);
                                 jsonObject.put("errorCode", errorCode);
                                 jsonObject.put("errorInfo", errorMessage);
-                                jsonObject.put("content", sign);
+                                jsonObject.put("content", cert);
                             } catch (Exception ex2){
                                 ex2.getMessage();
                                 ex2.printStackTrace();
@@ -2799,7 +2798,7 @@ public class SecureCoreBridge {
                             jsonObject.put("businessID", businessType);
                             jsonObject.put("errorCode", "0");
                             jsonObject.put("errorInfo", "成功");
-                            jsonObject.put("content", sign);
+                            jsonObject.put("content", cert);
                         } catch (Exception ex2){
                             ex2.getMessage();
                             ex2.printStackTrace();
@@ -3089,7 +3088,7 @@ public class SecureCoreBridge {
                                         }
                                         new JsHelper() {
                                             @Override
-                                            public void onMessage(String s) {
+                                            public void onMessage(String message) {
 
                                             }
                                         }.sendToWeb(codeJson.toString());

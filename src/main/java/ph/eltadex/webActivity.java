@@ -77,12 +77,12 @@ public class webActivity extends Activity {
     }
 
     public static int getDimenSize(Resources resources, String dimenName) {
-        int statusBarHeight = 0;
+        int dimenSize = 0;
         int resourceId = resources.getIdentifier(dimenName, "dimen", "android");
         if (resourceId > 0) {
-            statusBarHeight = resources.getDimensionPixelSize(resourceId);
+            dimenSize = resources.getDimensionPixelSize(resourceId);
         }
-        return statusBarHeight;
+        return dimenSize;
     }
 
     /**

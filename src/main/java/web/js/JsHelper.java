@@ -21,7 +21,7 @@ public abstract class JsHelper {
     /**
      * A business message (a JSON text) the page sent to the app.
      */
-    public abstract void onMessage(String s);
+    public abstract void onMessage(String message);
 
     /**
      * Sends a message to the page bound last; dropped when no page is bound.
