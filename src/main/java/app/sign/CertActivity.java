@@ -53,14 +53,14 @@ public class CertActivity extends AppCompatActivity {
 
         }
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-            return super.shouldOverrideUrlLoading(webView, s);
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            return super.shouldOverrideUrlLoading(webView, url);
         }
     }
     private  void initWebView(){
         final WebSettings webSettings = webView.getSettings();
         webSettings.setTextZoom(100);
-        boolean  msgFlage = signer.init(CertActivity.this, new WebChromeClient() {
+        boolean  initialized = signer.init(CertActivity.this, new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView webView, int progress) {
                 super.onProgressChanged(webView, progress);
@@ -68,14 +68,14 @@ public class CertActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                    if(!TextUtils.isEmpty(s) && (s.toLowerCase().contains("error") || s.toLowerCase().contains("无法打开"))){
-                        ToastHelper.show(CertActivity.this,s.toLowerCase());
+            public void onReceivedTitle(WebView webView, String title) {
+                    if(!TextUtils.isEmpty(title) && (title.toLowerCase().contains("error") || title.toLowerCase().contains("无法打开"))){
+                        ToastHelper.show(CertActivity.this,title.toLowerCase());
                     }
             }
         }, "0", new BridgeMessageHandler(), webView);
         webView.setWebViewClient(new CertWebViewClient(webView));
-        if(msgFlage){
+        if(initialized){
             requestInit();
         }else{
             ToastHelper.show(CertActivity.this,"初始化失败");
@@ -86,9 +86,9 @@ public class CertActivity extends AppCompatActivity {
     public class BridgeMessageHandler extends AppDataHandler {
 
         @Override
-        public void handleBridgeMessage(String s) {
-            ChunkedLog.logInfo("wdw", "mdata==" + s);
-            JSONTokener jsonTokener = new JSONTokener(s);
+        public void handleBridgeMessage(String message) {
+            ChunkedLog.logInfo("wdw", "mdata==" + message);
+            JSONTokener jsonTokener = new JSONTokener(message);
             try {
                 JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
                 String businessID = jsonObject.getString("businessID");
@@ -108,7 +108,7 @@ public class CertActivity extends AppCompatActivity {
                         }
                         break;
                     case "103":
-                        System.out.println("签名结束返回数据:" + s);
+                        System.out.println("签名结束返回数据:" + message);
                         break;
                     case "106":
                         if(errorCode.equals("0")){
@@ -127,9 +127,9 @@ public class CertActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPageMessage(String s) {
-            ChunkedLog.logInfo("wdw", s);
-            super.onPageMessage(s);
+        public void onPageMessage(String message) {
+            ChunkedLog.logInfo("wdw", message);
+            super.onPageMessage(message);
         }
     }
 

@@ -16,9 +16,9 @@ public class ErrorChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onReceivedTitle(WebView webView, String s) {
-        if (!TextUtils.isEmpty(s) && (s.toLowerCase().contains("error") || s.toLowerCase().contains("无法打开"))) {
-            ToastHelper.show(context, s.toLowerCase());
+    public void onReceivedTitle(WebView webView, String title) {
+        if (!TextUtils.isEmpty(title) && (title.toLowerCase().contains("error") || title.toLowerCase().contains("无法打开"))) {
+            ToastHelper.show(context, title.toLowerCase());
         }
     }
 

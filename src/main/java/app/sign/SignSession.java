@@ -80,13 +80,13 @@ public class SignSession extends AppDataHandler implements SessionListener {
                 case "103":
                     // sign result
                     System.out.println("签名结束返回数据:"+ message);
-                    String ErrorCode = ""+jsonObject.get("errorCode");
+                    String resultCode = ""+jsonObject.get("errorCode");
                     String signValue = ""+jsonObject.get("signValue");
                     String cert = ""+jsonObject.get("cert");
-                    ErrorCode = ErrorCode.replaceAll("\"","");
+                    resultCode = resultCode.replaceAll("\"","");
                     signValue = signValue.replaceAll("\"","");
                     cert = cert.replaceAll("\"","");
-                    callback.onSignResult(ErrorCode,signValue,cert);
+                    callback.onSignResult(resultCode,signValue,cert);
 
                     break;
                 case "106":
@@ -132,9 +132,9 @@ public class SignSession extends AppDataHandler implements SessionListener {
     }
 
     public void loadSignPage(){
-        boolean msgFlage = bridge.init((Activity) context, new ErrorChromeClient(context), "0", this, webView);
+        boolean initialized = bridge.init((Activity) context, new ErrorChromeClient(context), "0", this, webView);
         webView.setWebViewClient(new QkkWebViewClient(webView));
-        if (msgFlage) {
+        if (initialized) {
             startRequest();
         } else {
             ToastHelper.show(context, "初始化失败");

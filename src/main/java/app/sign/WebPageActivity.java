@@ -34,7 +34,7 @@ public class WebPageActivity extends AppCompatActivity {
         webSettings.setLoadWithOverviewMode(true);
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String url, String arg1, String contentDisposition, String mimetype, long contentLength) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 if (url!=null&&(url.startsWith("http://")||url.startsWith("https://"))){
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }

@@ -52,11 +52,11 @@ public class WebViewHelper {
             LogUtil.enabled = "1".equals(flag);
             SecureCoreBridge.register(activity, webView, new JsHelper() {
                 @Override
-                public void onMessage(final String s) {
+                public void onMessage(final String message) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            handler.onPageMessage(s);
+                            handler.onPageMessage(message);
                         }
                     });
                 }
