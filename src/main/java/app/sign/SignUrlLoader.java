@@ -3,7 +3,6 @@ package app.sign;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
-import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
 
@@ -34,7 +33,6 @@ public class SignUrlLoader implements SessionListener {
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
-                WebView webView = getWebView(SignUrlLoader.this);
                 webView.loadUrl(pendingUrl);
                 SensorsDataAutoTrackHelper.loadUrl2(webView,pendingUrl);
             }
@@ -56,10 +54,6 @@ public class SignUrlLoader implements SessionListener {
         this.phone = phone;
         this.businessType = businessType;
         this.hashText = hashText;
-    }
-
-    public static ScrollWebView getWebView(SignUrlLoader loader) {
-        return loader.webView;
     }
 
     /**
