@@ -123,7 +123,6 @@ public class CertActivity extends AppCompatActivity {
                 e.printStackTrace();
                 ChunkedLog.logInfo("wdw",e.getMessage());
             }
-            JSONObject result = new JSONObject();
         }
 
         @Override

@@ -104,7 +104,6 @@ public class SignSession extends AppDataHandler implements SessionListener {
             e.printStackTrace();
             callback.onMessage(e.getMessage());
         }
-        JSONObject result = new JSONObject();
     }
 
     public void startRequest(){
