@@ -17,9 +17,10 @@ import java.util.List;
 /**
  * Stand-in for the action sheet of the customer-service chat SDK, which is not served: a plain
  * dialog at the bottom of the screen listing a title, the added items and a cancel row.
- * a() builds it, a(boolean) sets whether back cancels it, b(boolean) whether a touch outside does,
- * a(title) sets the title, a(item, color, listener) adds an item and b() shows it. Tapping an item
- * closes the sheet and calls its listener with the item's index (0 for the first item).
+ * builder() builds it, setCancelable whether back cancels it, setCanceledOnTouchOutside whether a
+ * touch outside does, setTitle sets the title, addSheetItem adds an item and show() shows it.
+ * Tapping an item closes the sheet and calls its listener with the item's index (0 for the first
+ * item).
  */
 public class ActionSheetDialog {
 
@@ -37,14 +38,14 @@ public class ActionSheetDialog {
         }
     }
 
-    public interface c_2 {
-        void a(int which);
+    public interface OnSheetItemClickListener {
+        void onClick(int which);
     }
 
     private final Context context;
     private final List<String> itemTexts = new ArrayList<>();
     private final List<SheetItemColor> itemColors = new ArrayList<>();
-    private final List<c_2> itemListeners = new ArrayList<>();
+    private final List<OnSheetItemClickListener> itemListeners = new ArrayList<>();
     private Dialog dialog;
     private LinearLayout content;
     private TextView titleView;
@@ -54,7 +55,7 @@ public class ActionSheetDialog {
         this.context = context;
     }
 
-    public ActionSheetDialog a() {
+    public ActionSheetDialog builder() {
         content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
         content.setBackgroundColor(Color.WHITE);
@@ -67,30 +68,30 @@ public class ActionSheetDialog {
         return this;
     }
 
-    public ActionSheetDialog a(boolean cancelable) {
+    public ActionSheetDialog setCancelable(boolean cancelable) {
         dialog.setCancelable(cancelable);
         return this;
     }
 
-    public ActionSheetDialog b(boolean canceledOnTouchOutside) {
+    public ActionSheetDialog setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         return this;
     }
 
-    public ActionSheetDialog a(String title) {
+    public ActionSheetDialog setTitle(String title) {
         titleView.setText(title);
         titleView.setVisibility(View.VISIBLE);
         return this;
     }
 
-    public ActionSheetDialog a(String item, SheetItemColor color, c_2 listener) {
+    public ActionSheetDialog addSheetItem(String item, SheetItemColor color, OnSheetItemClickListener listener) {
         itemTexts.add(item);
         itemColors.add(color == null ? SheetItemColor.Blue : color);
         itemListeners.add(listener);
         return this;
     }
 
-    public void b() {
+    public void show() {
         if (!rowsAdded) {
             addRows();
             rowsAdded = true;
@@ -111,7 +112,7 @@ public class ActionSheetDialog {
             itemView.setOnClickListener(v -> {
                 dialog.dismiss();
                 if (itemListeners.get(which) != null) {
-                    itemListeners.get(which).a(which);
+                    itemListeners.get(which).onClick(which);
                 }
             });
             content.addView(itemView);

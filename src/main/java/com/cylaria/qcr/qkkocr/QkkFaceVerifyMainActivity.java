@@ -35,24 +35,24 @@ public class QkkFaceVerifyMainActivity extends AbsBaseActivity {
         // Shown when no code is held. "重新获取" queues another FaceCodeCallback; "退出" closes this
         // screen.
         new ActionSheetDialog(this)
-                .a().a(true)
-                .b(true)
-                .a("获取验证码失败，是否重新获取？")
-                .a("重新获取", ActionSheetDialog.SheetItemColor.Blue,
-                        new ActionSheetDialog.c_2() {
+                .builder().setCancelable(true)
+                .setCanceledOnTouchOutside(true)
+                .setTitle("获取验证码失败，是否重新获取？")
+                .addSheetItem("重新获取", ActionSheetDialog.SheetItemColor.Blue,
+                        new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
-                            public void a(int which) {
+                            public void onClick(int which) {
                                 FaceCodeCallback faceCodeCallback = new FaceCodeCallback(QkkFaceVerifyMainActivity.this);
                                 TaskDispatcher.execute(faceCodeCallback);
                             }
                         })
-                .a("退出", ActionSheetDialog.SheetItemColor.Blue,
-                        new ActionSheetDialog.c_2() {
+                .addSheetItem("退出", ActionSheetDialog.SheetItemColor.Blue,
+                        new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
-                            public void a(int which) {
+                            public void onClick(int which) {
                                 finish();
                             }
-                        }).b();
+                        }).show();
     }
 
     public void showFaceCode(FaceCodeBean faceCodeBean) {

@@ -3,7 +3,7 @@ package com.cylaria.qcr.utils;
 import android.content.Context;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
-import com.yanzhenjie.alertdialog.a_2;
+import com.yanzhenjie.alertdialog.AlertDialog;
 
 public class PermissionUtils {
 
@@ -15,13 +15,13 @@ public class PermissionUtils {
         com.yanzhenjie.permission.AndPermission.with(context)
                 .requestCode(requestCode)
                 .permission(permission)
-                .rationale((code, rationale) -> a_2.b(context)
-                        .a(msg)
-                        .b("确认", (dialog, which) -> {
+                .rationale((code, rationale) -> AlertDialog.newBuilder(context)
+                        .setMessage(msg)
+                        .setPositiveButton("确认", (dialog, which) -> {
                                     rationale.resume();
                                     SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                                 }
-                        ).c("取消", (dialog, which) -> {
+                        ).setNegativeButton("取消", (dialog, which) -> {
                             rationale.cancel();
                             SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                         }).show())

@@ -27,7 +27,6 @@ import com.cylaria.qcr.login.ocr.request.QkkOcrCheckRequest;
 import com.cylaria.qcr.api.net.task.TaskDispatcher;
 import com.cylaria.qcr.utils.PermissionUtils;
 import com.cylaria.qcr.utils.ToastUtils;
-import com.m7.imkfsdk.d.l;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -146,7 +145,7 @@ public class MainActivity extends AbsBaseActivity implements BottomNavigationVie
                 break;
             default:
                 // The customer-service SDK asked under its own request code.
-                l.a(requestCode, permissions, grantResults);
+                com.m7.imkfsdk.utils.PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
         }
 

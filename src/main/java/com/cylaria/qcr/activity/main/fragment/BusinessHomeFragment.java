@@ -46,8 +46,7 @@ import com.just.agentweb.DefaultWebClient;
 import com.just.agentweb.PermissionInterceptor;
 import com.just.agentweb.WebChromeClient;
 import com.just.agentweb.WebViewClient;
-import com.m7.imkfsdk.b_2;
-import com.m7.imkfsdk.d.l;
+import com.m7.imkfsdk.KfStartHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.yanzhenjie.permission.PermissionListener;
 
@@ -414,37 +413,37 @@ public class BusinessHomeFragment extends BaseShowFragment {
                 final String transmitData = object.toString();
                 // Below API 23, permissions are granted at install, so the call is made directly.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (l.b(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    if (com.m7.imkfsdk.utils.PermissionUtils.hasAlwaysDeniedPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                        l.a(getContext(),
+                        com.m7.imkfsdk.utils.PermissionUtils.requestPermissions(getContext(),
                                 17,
                                 new String[]{
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                         Manifest.permission.READ_PHONE_STATE,
                                         Manifest.permission.READ_EXTERNAL_STORAGE
                                 },
-                                new l.a_2() {
+                                new com.m7.imkfsdk.utils.PermissionUtils.OnPermissionListener() {
                                     @Override
-                                    public void a() {
-                                        new b_2(activity)
-                                                .a(AppConfig.CLIENT_ID, "123456", "111",
+                                    public void onPermissionGranted() {
+                                        new KfStartHelper(activity)
+                                                .initSdkChat(AppConfig.CLIENT_ID, "123456", "111",
                                                         transmitData);
                                     }
 
                                     @Override
-                                    public void a(String[] permission) {
+                                    public void onPermissionDenied(String[] permission) {
                                         Toast.makeText(getContext(), R.string.notpermession,
                                                 Toast.LENGTH_SHORT).show();
                                     }
                                 });
                     } else {
-                        new b_2(activity)
-                                .a(AppConfig.CLIENT_ID, "123456", "111",
+                        new KfStartHelper(activity)
+                                .initSdkChat(AppConfig.CLIENT_ID, "123456", "111",
                                         transmitData);
                     }
                 } else {
-                    new b_2(activity)
-                            .a(AppConfig.CLIENT_ID, "123456", "111",
+                    new KfStartHelper(activity)
+                            .initSdkChat(AppConfig.CLIENT_ID, "123456", "111",
                                     transmitData);
                 }
             }

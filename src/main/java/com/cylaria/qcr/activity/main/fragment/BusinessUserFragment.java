@@ -27,8 +27,8 @@ import com.cylaria.qcr.utils.ResourceUtil;
 import com.cylaria.qcr.utils.StringUtils;
 import com.cylaria.qcr.utils.log.Logger;
 import com.cylaria.qcr.view.dialog.LogoutDialog;
-import com.m7.imkfsdk.b_2;
-import com.m7.imkfsdk.d.l;
+import com.m7.imkfsdk.KfStartHelper;
+import com.m7.imkfsdk.utils.PermissionUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -128,27 +128,27 @@ public class BusinessUserFragment extends BaseShowFragment {
                     // Below API 23, permissions are granted at install, so the SDK call is made
                     // directly.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        // When l.b returns true, the SDK call runs from the granted callback;
+                        // When hasAlwaysDeniedPermission returns true, the SDK call runs from the granted callback;
                         // otherwise it is made directly.
-                        if (l.b(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE",
+                        if (PermissionUtils.hasAlwaysDeniedPermission(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE",
                                 "android.permission.READ_PHONE_STATE", "android.permission.READ_EXTERNAL_STORAGE")) {
-                            l.a(getContext(), 17, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
-                                    "android.permission.READ_PHONE_STATE", "android.permission.READ_EXTERNAL_STORAGE"}, new l.a_2() {
+                            PermissionUtils.requestPermissions(getContext(), 17, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
+                                    "android.permission.READ_PHONE_STATE", "android.permission.READ_EXTERNAL_STORAGE"}, new PermissionUtils.OnPermissionListener() {
                                 @Override
-                                public void a() {
-                                    new b_2(activity).a(AppConfig.CLIENT_ID, "123456", "111", paramsStr);
+                                public void onPermissionGranted() {
+                                    new KfStartHelper(activity).initSdkChat(AppConfig.CLIENT_ID, "123456", "111", paramsStr);
                                 }
 
                                 @Override
-                                public void a(String[] deniedPermissions) {
+                                public void onPermissionDenied(String[] deniedPermissions) {
                                     Toast.makeText(getContext(), R.string.notpermession, Toast.LENGTH_SHORT).show();
                                 }
                             });
                         } else {
-                            new b_2(activity).a(AppConfig.CLIENT_ID, "123456", "111", paramsStr);
+                            new KfStartHelper(activity).initSdkChat(AppConfig.CLIENT_ID, "123456", "111", paramsStr);
                         }
                     } else {
-                        new b_2(activity).a(AppConfig.CLIENT_ID, "123456", "111", paramsStr);
+                        new KfStartHelper(activity).initSdkChat(AppConfig.CLIENT_ID, "123456", "111", paramsStr);
                     }
                 }
                 break;

@@ -4,17 +4,17 @@ import android.app.Activity;
 import android.content.Intent;
 
 /**
- * Stand-in for the customer-service chat SDK, a service that cannot be had here: a(...) opens a
- * plain chat screen that names the access id and the user it was opened with.
+ * Stand-in for the customer-service chat SDK, a service that cannot be had here: initSdkChat
+ * opens a plain chat screen that names the access id and the user it was opened with.
  */
-public class b_2 {
+public class KfStartHelper {
     private final Activity activity;
 
-    public b_2(Activity activity) {
+    public KfStartHelper(Activity activity) {
         this.activity = activity;
     }
 
-    public void a(String accessId, String userName, String userId, String extra) {
+    public void initSdkChat(String accessId, String userName, String userId, String extra) {
         activity.startActivity(new Intent(activity, ChatActivity.class)
                 .putExtra("accessId", accessId).putExtra("userName", userName)
                 .putExtra("userId", userId).putExtra("extra", extra));

@@ -1,4 +1,4 @@
-package com.m7.imkfsdk.d;
+package com.m7.imkfsdk.utils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,25 +10,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the chat SDK's permission helper: it asks the platform. b tells whether the context
- * can ask; a asks and answers at once when all is granted, else once the activity hands the
- * platform's answer on through a(requestCode, permissions, grantResults).
+ * Stand-in for the chat SDK's permission helper: it asks the platform. hasAlwaysDeniedPermission
+ * here only tells whether the context can ask; requestPermissions asks and answers at once when
+ * all is granted, else once the activity hands the platform's answer on through
+ * onRequestPermissionsResult(requestCode, permissions, grantResults).
  */
-public class l {
-    private static a_2 pending;
+public class PermissionUtils {
+    private static OnPermissionListener pending;
     private static int pendingCode;
 
-    public interface a_2 {
-        void a();
+    public interface OnPermissionListener {
+        void onPermissionGranted();
 
-        void a(String[] deniedPermissions);
+        void onPermissionDenied(String[] deniedPermissions);
     }
 
-    public static boolean b(Context context, String... permissions) {
+    public static boolean hasAlwaysDeniedPermission(Context context, String... permissions) {
         return context instanceof Activity;
     }
 
-    public static void a(Context context, int requestCode, String[] permissions, a_2 callback) {
+    public static void requestPermissions(Context context, int requestCode, String[] permissions, OnPermissionListener callback) {
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -36,7 +37,7 @@ public class l {
             }
         }
         if (missing.isEmpty()) {
-            callback.a();
+            callback.onPermissionGranted();
             return;
         }
         pending = callback;
@@ -44,7 +45,7 @@ public class l {
         ActivityCompat.requestPermissions((Activity) context, missing.toArray(new String[0]), requestCode);
     }
 
-    public static void a(int requestCode, String[] permissions, int[] grantResults) {
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (pending == null || requestCode != pendingCode) {
             return;
         }
@@ -54,12 +55,12 @@ public class l {
                 denied.add(permissions[i]);
             }
         }
-        a_2 callback = pending;
+        OnPermissionListener callback = pending;
         pending = null;
         if (denied.isEmpty()) {
-            callback.a();
+            callback.onPermissionGranted();
         } else {
-            callback.a(denied.toArray(new String[0]));
+            callback.onPermissionDenied(denied.toArray(new String[0]));
         }
     }
 }
