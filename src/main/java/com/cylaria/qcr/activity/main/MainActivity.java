@@ -35,8 +35,6 @@ import com.yanzhenjie.permission.PermissionListener;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import org.json.JSONObject;
-
 /**
  * Hosts the two bottom-navigation tabs. currentIndex is the index into fragments of the tab on
  * screen: 0 is home, 1 is user.
@@ -54,7 +52,7 @@ public class MainActivity extends AbsBaseActivity implements BottomNavigationVie
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             if (msg.what == MSG_RESET_EXIT) {
                 exitPressed = false;
             }
@@ -91,7 +89,7 @@ public class MainActivity extends AbsBaseActivity implements BottomNavigationVie
      * This toggles the bottom navigation bar, not the status bar. GONE also removes its space from
      * the layout.
      */
-    public void setupStatusBar(boolean show) {
+    public void setNavigationBarVisible(boolean show) {
         if (show) {
             navigationView.setVisibility(View.VISIBLE);
         } else {
@@ -105,7 +103,7 @@ public class MainActivity extends AbsBaseActivity implements BottomNavigationVie
      * requested separately with code 100, which onRequestPermissionsResult matches.
      */
     private void requestStartupPermissions() {
-        String[] permissons = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA};
         PermissionUtils.requestPermissionWithDialog(this, 10,
                 new PermissionListener() {
@@ -117,20 +115,20 @@ public class MainActivity extends AbsBaseActivity implements BottomNavigationVie
                     public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                         ToastUtils.showSingletonToast(getString(R.string.you_need_open_writeAndCamera_str));
                     }
-                }, getString(R.string.you_need_open_permission_str), permissons);
+                }, getString(R.string.you_need_open_permission_str), permissions);
         // Runtime permissions exist only from API 23. Below that, or when phone state is already
         // granted, install tracking runs at once.
-        if (Build.VERSION.SDK_INT >= 23) {
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            int phoneStatePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+            if (phoneStatePermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 100);
             } else {
-                trackAppInstall2();
+                trackAppInstall();
             }
 
 
         } else {
-            trackAppInstall2();
+            trackAppInstall();
         }
     }
 
@@ -141,7 +139,7 @@ public class MainActivity extends AbsBaseActivity implements BottomNavigationVie
             // Install tracking runs whether phone state was granted or denied; the request only
             // has to finish first.
             case 100:
-                trackAppInstall2();
+                trackAppInstall();
                 break;
             default:
                 // The customer-service SDK asked under its own request code.
@@ -152,9 +150,8 @@ public class MainActivity extends AbsBaseActivity implements BottomNavigationVie
     }
 
 
-    private void trackAppInstall2() {
+    private void trackAppInstall() {
         try {
-            JSONObject properties = new JSONObject();
             SensorsDataAPI.sharedInstance().trackAppInstall();
 
         } catch (Exception e) {
@@ -213,7 +210,7 @@ public class MainActivity extends AbsBaseActivity implements BottomNavigationVie
 
     @Override
     public void initData() {
-        navigationView = (BottomNavigationView) findViewById(R.id.navigation_business);
+        navigationView = findViewById(R.id.navigation_business);
         // A negative attribute means "not checked". States and colors pair by index: unselected
         // items get the gray, the selected item the blue.
         int[][] states = new int[][]{new int[]{-android.R.attr.state_checked}, new int[]{android.R.attr.state_checked}};

@@ -383,7 +383,7 @@ public class BusinessHomeFragment extends BaseShowFragment {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((MainActivity) activity).setupStatusBar(isHome);
+                    ((MainActivity) activity).setNavigationBarVisible(isHome);
                     titleTextView.setText(title);
                     if (isHome) {
                         tvBack.setVisibility(View.GONE);
