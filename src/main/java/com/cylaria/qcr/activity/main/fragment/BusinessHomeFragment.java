@@ -18,6 +18,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
@@ -113,7 +114,7 @@ public class BusinessHomeFragment extends BaseShowFragment {
             // Loads inside this WebView only when the URL is non-empty and the hit test result is
             // null; returning true marks the load as handled. Everything else goes to the default
             // client.
-            Logger.d("onViewClicked", new Object[]{url});
+            Logger.d("onViewClicked", url);
             final WebView.HitTestResult hitTestResult = view.getHitTestResult();
             if (!TextUtils.isEmpty(url) && hitTestResult == null) {
                 view.loadUrl(url);
@@ -152,7 +153,7 @@ public class BusinessHomeFragment extends BaseShowFragment {
                         @Override
                         public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                             filePathCallbacks = filePathCallback;
-                            loadIfPending();
+                            openImageChooser();
                         }
 
                         @Override
@@ -170,19 +171,19 @@ public class BusinessHomeFragment extends BaseShowFragment {
         @Override
         public void openFileChooser(ValueCallback<Uri> valueCallback) {
             filePathCallback = valueCallback;
-            loadIfPending();
+            openImageChooser();
         }
 
         @Override
         public void openFileChooser(ValueCallback valueCallback, String acceptType) {
             filePathCallback = valueCallback;
-            loadIfPending();
+            openImageChooser();
         }
 
         @Override
         public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
             filePathCallback = valueCallback;
-            loadIfPending();
+            openImageChooser();
         }
     };
     /**
@@ -191,7 +192,7 @@ public class BusinessHomeFragment extends BaseShowFragment {
     protected PermissionInterceptor permissionInterceptor = new PermissionInterceptor() {
         @Override
         public boolean intercept(String url, String[] permissions, String action) {
-            Logger.d("DMZ", new Object[]{action});
+            Logger.d("DMZ", action);
             return false;
         }
     };
@@ -250,11 +251,10 @@ public class BusinessHomeFragment extends BaseShowFragment {
      */
     @Override
     public boolean needsRefresh() {
-        boolean b = agentWeb.back();
-        return b;
+        return agentWeb.back();
     }
 
-    private void loadIfPending() {
+    private void openImageChooser() {
         String imageStorageDir = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES).toString();
         File file = new File(imageStorageDir, "MyApp");
@@ -282,11 +282,11 @@ public class BusinessHomeFragment extends BaseShowFragment {
             cameraIntents.add(intent);
         }
 
-        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-        i.addCategory(Intent.CATEGORY_OPENABLE);
-        i.setType("image/*");
+        Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        contentIntent.addCategory(Intent.CATEGORY_OPENABLE);
+        contentIntent.setType("image/*");
 
-        Intent chooserIntent = Intent.createChooser(i, "选择上传方式");
+        Intent chooserIntent = Intent.createChooser(contentIntent, "选择上传方式");
         // The camera entries are shown next to the gallery picker in the same chooser.
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, cameraIntents.toArray(new Parcelable[]{}));
         startActivityForResult(chooserIntent, REQUEST_FILE_CHOOSER);
@@ -301,9 +301,8 @@ public class BusinessHomeFragment extends BaseShowFragment {
         // The token is sent as a query parameter, so a new token reaches the page only when this
         // view is built again.
         url = ApiUrls.WEB_BASE_URL + "/mobile/fat?token=" + LoginPrefs.getToken() + "&authority=yzx";
-        // -1 is MATCH_PARENT for both width and height.
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(web, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件
+                .setAgentWebParent(web, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件
                 .closeIndicator()
                 .setWebChromeClient(webChromeClient)
                 .setWebViewClient(webViewClient)
@@ -379,7 +378,7 @@ public class BusinessHomeFragment extends BaseShowFragment {
          */
         @JavascriptInterface
         public void backAndSetTitle(boolean isHome, String title) {
-            Logger.d("weburl", new Object[]{title + isHome});
+            Logger.d("weburl", title + isHome);
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -19,6 +19,7 @@ import android.support.annotation.RequiresApi;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
@@ -137,7 +138,7 @@ public class MainWebActivity extends AbsBaseActivity {
 
                 @Override
                 public void onFailed(int requestCode, @NonNull List<String> list) {
-                    ToastUtils.showSingletonToast(("你需要打开相机和存储权限，请至权限管理中开启相应权限"));
+                    ToastUtils.showSingletonToast("你需要打开相机和存储权限，请至权限管理中开启相应权限");
                     // The page may ask again only after its chooser has been answered.
                     filePathCallback.onReceiveValue(null);
                 }
@@ -216,15 +217,15 @@ public class MainWebActivity extends AbsBaseActivity {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
             cameraIntents.add(intent);
         }
-        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-        i.addCategory(Intent.CATEGORY_OPENABLE);
-        i.setType("image/*");
-        Intent chooserIntet = Intent.createChooser(i, "选择上传方式");
+        Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        contentIntent.addCategory(Intent.CATEGORY_OPENABLE);
+        contentIntent.setType("image/*");
+        Intent chooserIntent = Intent.createChooser(contentIntent, "选择上传方式");
         // EXTRA_INITIAL_INTENTS adds the camera entries to the chooser built around the
         // GET_CONTENT intent.
-        chooserIntet.putExtra(Intent.EXTRA_INITIAL_INTENTS, cameraIntents.toArray(new Parcelable[]{}));
+        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, cameraIntents.toArray(new Parcelable[]{}));
 
-        startActivityForResult(chooserIntet, FILE_CHOOSER_REQUEST_CODE);
+        startActivityForResult(chooserIntent, FILE_CHOOSER_REQUEST_CODE);
 
     }
 
@@ -264,7 +265,7 @@ public class MainWebActivity extends AbsBaseActivity {
         String webUrl = getIntent().getStringExtra("webUrl");
         showLoadingDialog("加载中...");
         agentWeb = AgentWeb.with(this)//传入Activity or Fragment
-                .setAgentWebParent(web, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件
+                .setAgentWebParent(web, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件
                 .closeIndicator()
                 .setWebChromeClient(webChromeClient)
                 .setWebViewClient(webViewClient)
