@@ -44,10 +44,10 @@ public class MoreActivity extends AbsBaseActivity {
     @Override
     public void initData() {
         super.initData();
-        TextView titleTextView = (TextView) findViewById(R.id.titleTextView);
-        TextView phone_num = (TextView) findViewById(R.id.phone_num);
+        TextView titleTextView = findViewById(R.id.titleTextView);
+        TextView phoneNumText = findViewById(R.id.phone_num);
         titleTextView.setText("更多");
-        phone_num.setText(StringUtils.maskPhone(LoginPrefs.getMobile()));
+        phoneNumText.setText(StringUtils.maskPhone(LoginPrefs.getMobile()));
     }
 
     public void xieyi(View view) {
