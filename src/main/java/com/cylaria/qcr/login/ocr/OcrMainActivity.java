@@ -43,14 +43,14 @@ public class OcrMainActivity extends AbsBaseActivity {
         String[] per = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         PermissionUtils.requestPermissionWithDialog(this, 26, new PermissionListener() {
             @Override
-            public void onSucceed(int i, @NonNull List<String> list) {
+            public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                 // OcrSignRequest is sent only from onSucceed. A refusal shows a toast and goes no
                 // further.
                 TaskDispatcher.execute(new OcrSignRequest(OcrMainActivity.this));
             }
 
             @Override
-            public void onFailed(int i, @NonNull List<String> list) {
+            public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                 showToastRes(R.string.you_need_open_writeAndCamera_str);
             }
         }, getString(R.string.you_need_open_permission_str), per);

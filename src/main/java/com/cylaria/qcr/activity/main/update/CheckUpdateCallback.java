@@ -27,7 +27,7 @@ public class CheckUpdateCallback extends ApiCallback<AbsBaseActivity, CheckUpdat
      * Progress is ignored. Only success reaches the splash screen.
      */
     @Override
-    public void onProgress(AbsBaseActivity context, long count, long progress) {
+    public void onProgress(AbsBaseActivity context, long progress, long total) {
 
 
     }

@@ -38,7 +38,7 @@ public class FaceIdSignRequest extends ApiCallback<AbsBaseActivity, FaceIdSignBe
     }
 
     @Override
-    public void onSuccess(AbsBaseActivity absBaseActivity, int i, FaceIdSignBean faceIdSignBean, String s, JSONObject object) {
+    public void onSuccess(AbsBaseActivity absBaseActivity, int code, FaceIdSignBean faceIdSignBean, String msg, JSONObject object) {
         String tradeNo = object.optString("tradeNo");
         // An empty or missing tradeNo counts as failure, and the server message is toasted.
         if (!TextUtils.isEmpty(tradeNo)){
@@ -47,17 +47,17 @@ public class FaceIdSignRequest extends ApiCallback<AbsBaseActivity, FaceIdSignBe
             // dialog shown above is not dismissed in this class.
             IdVerifyLauncher.startFaceVerify(absBaseActivity,faceIdSignBean.getNonce(), tradeNo, faceIdSignBean.getSign(), faceIdSignBean.getFaceId(), "");
         }else{
-            ToastUtils.showSingletonToast(s);
+            ToastUtils.showSingletonToast(msg);
         }
     }
 
     @Override
-    public void onProgress(AbsBaseActivity absBaseActivity, long l, long l1) {
+    public void onProgress(AbsBaseActivity absBaseActivity, long progress, long total) {
 
     }
 
     @Override
-    public void onFailure(AbsBaseActivity absBaseActivity, int i, FaceIdSignBean data, String s) {
-        ToastUtils.showSingletonToast(s);
+    public void onFailure(AbsBaseActivity absBaseActivity, int code, FaceIdSignBean data, String msg) {
+        ToastUtils.showSingletonToast(msg);
     }
 }

@@ -42,7 +42,7 @@ public class IdCardUploadRequest extends ApiCallback<AbsBaseActivity, Boolean> {
     }
 
     @Override
-    public void onSuccess(AbsBaseActivity absBaseActivity, int i, Boolean data, String s, JSONObject object) {
+    public void onSuccess(AbsBaseActivity absBaseActivity, int code, Boolean data, String msg, JSONObject object) {
         // The host must be an IDOcrResultActivity, or these casts throw ClassCastException. busy
         // is true once face signing is dispatched, and false on a false result or a failure.
         if (data){
@@ -55,13 +55,13 @@ public class IdCardUploadRequest extends ApiCallback<AbsBaseActivity, Boolean> {
     }
 
     @Override
-    public void onProgress(AbsBaseActivity absBaseActivity, long l, long l1) {
+    public void onProgress(AbsBaseActivity absBaseActivity, long progress, long total) {
 
     }
 
     @Override
-    public void onFailure(AbsBaseActivity absBaseActivity, int i, Boolean data, String s) {
+    public void onFailure(AbsBaseActivity absBaseActivity, int code, Boolean data, String msg) {
         ((IDOcrResultActivity)absBaseActivity).busy = false;
-        ToastUtils.showSingletonToast(s);
+        ToastUtils.showSingletonToast(msg);
     }
 }

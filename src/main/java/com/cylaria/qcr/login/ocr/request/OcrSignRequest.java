@@ -27,7 +27,7 @@ public class OcrSignRequest extends ApiCallback<AbsBaseActivity, OcrSignBean> {
     }
 
     @Override
-    public void onSuccess(AbsBaseActivity absBaseActivity, int i, OcrSignBean ocrSignBean, String s, JSONObject object) {
+    public void onSuccess(AbsBaseActivity absBaseActivity, int code, OcrSignBean ocrSignBean, String msg, JSONObject object) {
         // tradeNo is read from the raw JSON, not the bean. Empty or missing means failure.
         String tradeNo = object.optString("tradeNo");
         if (!TextUtils.isEmpty(tradeNo)){
@@ -35,7 +35,7 @@ public class OcrSignRequest extends ApiCallback<AbsBaseActivity, OcrSignBean> {
             // Argument order: tradeNo comes before nonce, the reverse of startFaceVerify.
             IdVerifyLauncher.startIdOcr(absBaseActivity,tradeNo, ocrSignBean.getNonce(), ocrSignBean.getSign(), "");
         }else{
-            ToastUtils.showSingletonToast(s);
+            ToastUtils.showSingletonToast(msg);
             // Both failure paths dismiss the loading dialog. The success path shows it and leaves
             // it open.
             absBaseActivity.dismissLoadingDialog();
@@ -43,13 +43,13 @@ public class OcrSignRequest extends ApiCallback<AbsBaseActivity, OcrSignBean> {
     }
 
     @Override
-    public void onProgress(AbsBaseActivity absBaseActivity, long l, long l1) {
+    public void onProgress(AbsBaseActivity absBaseActivity, long progress, long total) {
 
     }
 
     @Override
-    public void onFailure(AbsBaseActivity absBaseActivity, int i, OcrSignBean data, String s) {
-        ToastUtils.showSingletonToast(s);
+    public void onFailure(AbsBaseActivity absBaseActivity, int code, OcrSignBean data, String msg) {
+        ToastUtils.showSingletonToast(msg);
         absBaseActivity.dismissLoadingDialog();
     }
 

@@ -23,7 +23,7 @@ public class QkkOcrCheckRequest extends ApiCallback<AbsBaseActivity, Boolean> {
     }
 
     @Override
-    public void onSuccess(AbsBaseActivity absBaseActivity, int i, Boolean data, String s, JSONObject object) {
+    public void onSuccess(AbsBaseActivity absBaseActivity, int code, Boolean data, String msg, JSONObject object) {
         // Only false opens QkkOcrStartActivity. A true result does nothing.
         if (!data){
             startActivity2(QkkOcrStartActivity.class);
@@ -31,13 +31,13 @@ public class QkkOcrCheckRequest extends ApiCallback<AbsBaseActivity, Boolean> {
     }
 
     @Override
-    public void onProgress(AbsBaseActivity absBaseActivity, long l, long l1) {
+    public void onProgress(AbsBaseActivity absBaseActivity, long progress, long total) {
 
     }
 
     @Override
-    public void onFailure(AbsBaseActivity absBaseActivity, int i, Boolean data, String s) {
-        ToastUtils.showSingletonToast(s);
+    public void onFailure(AbsBaseActivity absBaseActivity, int code, Boolean data, String msg) {
+        ToastUtils.showSingletonToast(msg);
     }
 
 }

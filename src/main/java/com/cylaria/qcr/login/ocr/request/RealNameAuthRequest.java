@@ -15,9 +15,9 @@ public class RealNameAuthRequest extends ApiCallback<AbsBaseActivity, String> {
     /**
      * Sends the given tradeNo together with the fixed app tag.
      */
-    public RealNameAuthRequest(AbsBaseActivity absBaseActivity, String TradeNo) {
+    public RealNameAuthRequest(AbsBaseActivity absBaseActivity, String tradeNo) {
         super(absBaseActivity, true);
-        addParam("tradeNo", TradeNo);
+        addParam("tradeNo", tradeNo);
         addParam("app", "qcrXlg");
     }
 
@@ -27,9 +27,9 @@ public class RealNameAuthRequest extends ApiCallback<AbsBaseActivity, String> {
     }
 
     @Override
-    public void onSuccess(AbsBaseActivity absBaseActivity, int i, String s, String s1, JSONObject object) {
+    public void onSuccess(AbsBaseActivity absBaseActivity, int code, String realName, String msg, JSONObject object) {
         // The response data string is stored under "realName".
-        LoginPrefs.putString2("realName", s);
+        LoginPrefs.putString2("realName", realName);
         ToastUtils.showSingletonToast("实名成功");
         // The main screen launch is requested before the tracked activities are finished. Keep
         // this order when changing the flow.
@@ -38,13 +38,13 @@ public class RealNameAuthRequest extends ApiCallback<AbsBaseActivity, String> {
     }
 
     @Override
-    public void onProgress(AbsBaseActivity absBaseActivity, long l, long l1) {
+    public void onProgress(AbsBaseActivity absBaseActivity, long progress, long total) {
 
     }
 
     @Override
-    public void onFailure(AbsBaseActivity absBaseActivity, int i, String data, String s) {
-        ToastUtils.showSingletonToast(s);
+    public void onFailure(AbsBaseActivity absBaseActivity, int code, String data, String msg) {
+        ToastUtils.showSingletonToast(msg);
         absBaseActivity.dismissLoadingDialog();
     }
 
