@@ -22,7 +22,7 @@ class ReflectResultRunnable implements DynamicWave.Callback {
         if (this.modeResponse != null) {
             // The code and msg are copied before the result check, so the error screen still shows
             // the server's own code when result is null.
-            GetFaceCompareResultReflectMode.Result result = (GetFaceCompareResultReflectMode.Result) this.modeResponse.result;
+            GetFaceCompareResultReflectMode.Result result = this.modeResponse.result;
             this.callback.fragment.faceCode = this.modeResponse.code;
             this.callback.fragment.faceMsg = this.modeResponse.msg;
             WLogger.i(FaceLiveFragment.TAG, "Reflect Mode upload success! faceCode:" + this.callback.fragment.faceCode + "; faceMsg:" + this.callback.fragment.faceMsg);

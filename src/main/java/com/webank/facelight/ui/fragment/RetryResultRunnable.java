@@ -22,7 +22,7 @@ class RetryResultRunnable implements DynamicWave.Callback {
         if (this.modeResponse != null) {
             // The code and msg are copied before the result check, so the error screen shows the
             // server's code even when result is null.
-            GetFaceCompareResultReflectMode.Result result = (GetFaceCompareResultReflectMode.Result) this.modeResponse.result;
+            GetFaceCompareResultReflectMode.Result result = this.modeResponse.result;
             this.callback.fragment.faceCode = this.modeResponse.code;
             this.callback.fragment.faceMsg = this.modeResponse.msg;
             if (result != null) {
