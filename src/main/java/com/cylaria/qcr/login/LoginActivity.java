@@ -104,8 +104,8 @@ public class LoginActivity extends AbsBaseActivity {
                     showToastRes(R.string.illegal_phone_num_str);
                     return;
                 }
-                String password = loginByMsgEtInputreg.getText().toString().trim();
-                if (TextUtils.isEmpty(password)) {
+                String smsCode = loginByMsgEtInputreg.getText().toString().trim();
+                if (TextUtils.isEmpty(smsCode)) {
                     showToastRes(R.string.please_enter_password_str);
                     return;
                 }
@@ -118,7 +118,7 @@ public class LoginActivity extends AbsBaseActivity {
                 // is sent.
                 AppInitializer.initAnalytics();
 
-                TaskDispatcher.execute(new LoginByCodeRequest(this, phoneNumber, password));
+                TaskDispatcher.execute(new LoginByCodeRequest(this, phoneNumber, smsCode));
                 break;
             case R.id.image_check:
                 // The icon is picked from the state before the flip: agreed shows the unchecked

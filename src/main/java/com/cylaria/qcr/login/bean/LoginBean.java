@@ -97,7 +97,7 @@ public class LoginBean {
         return userName;
     }
 
-    public Object getUserPic() {
+    public String getUserPic() {
         return userPic;
     }
 

@@ -16,7 +16,7 @@ public class LicensesBean {
     private String dzfUserId;//注册电子发票ID
     private String email;//邮箱
     /**
-     * Holds an id string, not image data, and may be null.
+     * The card's back side as Base64 image data (UserInfoActivity decodes it); may be null.
      */
     private String fmimg;//反面id
     private String name;//姓名
@@ -30,7 +30,7 @@ public class LicensesBean {
     private String workAddr;//办公详细地址
     private String workCityName;//办公城市名
     /**
-     * Holds an id string, not image data, and may be null.
+     * The card's front side as Base64 image data (UserInfoActivity decodes it); may be null.
      */
     private String zmimg;//正面id
 
