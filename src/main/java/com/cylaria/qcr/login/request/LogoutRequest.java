@@ -7,11 +7,11 @@ import com.cylaria.qcr.base.AbsBaseActivity;
 import org.json.JSONObject;
 
 /**
- * Calls the hide-loading endpoint, then logs out whichever result overload runs.
+ * Calls the logout endpoint, then logs out locally whichever result overload runs.
  */
-public class HideLoadingRequest extends ApiCallback<AbsBaseActivity, Boolean> {
+public class LogoutRequest extends ApiCallback<AbsBaseActivity, Boolean> {
 
-    public HideLoadingRequest(AbsBaseActivity activity) {
+    public LogoutRequest(AbsBaseActivity activity) {
         super(activity);
     }
 
