@@ -34,10 +34,10 @@ public class IdVerifyLauncher {
      * @param tag      回传给 IDOcrResultActivity 的标识
      */
     public static void startIdOcr(final AbsBaseActivity activity,
-                                  String orderNo, String bizNo, String nonce, final String tag) {
+                                  String orderNo, String nonce, String sign, final String tag) {
         Bundle bundle = new Bundle();
         WbCloudOcrSDK.InputData input = new WbCloudOcrSDK.InputData(orderNo, AppConfig.APP_ID, "1.0.0",
-                bizNo, LoginPrefs.getSavedUserId(), nonce);
+                nonce, LoginPrefs.getSavedUserId(), sign);
         bundle.putSerializable("inputData", input);
         bundle.putString("title_bar_color", "#ffffff");
         bundle.putString("title_bar_content", "实名认证");
@@ -109,12 +109,12 @@ public class IdVerifyLauncher {
      * @param activity 宿主 Activity
      */
     public static void startFaceVerify(final AbsBaseActivity activity,
-                                       String orderNo, String bizNo, String nonce,
-                                       String faceId, String sign) {
+                                       String nonce, String orderNo, String sign,
+                                       String faceId, String unused) {
         Bundle bundle = new Bundle();
         WbCloudFaceVerifySdk.InputData inputData = new WbCloudFaceVerifySdk.InputData(
-                faceId, bizNo, AppConfig.APP_ID, "1.0.0", orderNo,
-                LoginPrefs.getSavedUserId(), nonce, FaceVerifyStatus.Mode.ACT,
+                faceId, orderNo, AppConfig.APP_ID, "1.0.0", nonce,
+                LoginPrefs.getSavedUserId(), sign, FaceVerifyStatus.Mode.ACT,
                 AppConfig.PUBLIC_KEY);
         bundle.putSerializable("inputData", inputData);
         // The built-in success and fail pages are turned off, so the outcome is handled in
@@ -127,9 +127,10 @@ public class IdVerifyLauncher {
         bundle.putBoolean("playVoice", true);
         bundle.putString("compareType", "idCard");
 
-        // bizNo is passed in as the listener's tag, and that is what RealNameAuthRequest receives.
+        // orderNo is passed in as the listener's tag, and that is what RealNameAuthRequest
+        // receives.
         WbCloudFaceVerifySdk.getInstance().initSdk(activity, bundle,
-                new FaceVerifyLoginListener(activity, bizNo));
+                new FaceVerifyLoginListener(activity, orderNo));
     }
 
     /**
