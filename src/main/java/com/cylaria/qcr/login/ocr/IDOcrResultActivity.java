@@ -45,7 +45,7 @@ public class IDOcrResultActivity extends AbsBaseActivity implements View.OnClick
 
 
     private volatile EXIDCardResult cardResult;
-    public volatile  boolean busy = false;
+    public volatile  boolean cardUploaded = false;
 
     @Override
     public int getLayoutId() {
@@ -67,9 +67,9 @@ public class IDOcrResultActivity extends AbsBaseActivity implements View.OnClick
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        // When busy is true, the form is not checked and FaceIdSignRequest is submitted instead of
-        // an upload.
-        if(busy){
+        // When cardUploaded is true, the form is not checked and FaceIdSignRequest is submitted
+        // instead of an upload.
+        if(cardUploaded){
             TaskDispatcher.execute(new FaceIdSignRequest(this));
         }else{
             if (cardResult != null) {

@@ -43,14 +43,15 @@ public class IdCardUploadRequest extends ApiCallback<AbsBaseActivity, Boolean> {
 
     @Override
     public void onSuccess(AbsBaseActivity absBaseActivity, int code, Boolean data, String msg, JSONObject object) {
-        // The host must be an IDOcrResultActivity, or these casts throw ClassCastException. busy
-        // is true once face signing is dispatched, and false on a false result or a failure.
+        // The host must be an IDOcrResultActivity, or these casts throw ClassCastException.
+        // cardUploaded is true once face signing is dispatched, and false on a false result or a
+        // failure.
         if (data){
             // Uses the one-argument constructor, so no name or idNum is sent.
             TaskDispatcher.execute(new FaceIdSignRequest(absBaseActivity));
-            ((IDOcrResultActivity)absBaseActivity).busy = true;
+            ((IDOcrResultActivity)absBaseActivity).cardUploaded = true;
         }else{
-            ((IDOcrResultActivity)absBaseActivity).busy = false;
+            ((IDOcrResultActivity)absBaseActivity).cardUploaded = false;
         }
     }
 
@@ -61,7 +62,7 @@ public class IdCardUploadRequest extends ApiCallback<AbsBaseActivity, Boolean> {
 
     @Override
     public void onFailure(AbsBaseActivity absBaseActivity, int code, Boolean data, String msg) {
-        ((IDOcrResultActivity)absBaseActivity).busy = false;
+        ((IDOcrResultActivity)absBaseActivity).cardUploaded = false;
         ToastUtils.showSingletonToast(msg);
     }
 }
