@@ -27,7 +27,6 @@ import com.cylaria.qcr.login.ocr.request.QkkOcrCheckRequest;
 import com.cylaria.qcr.api.net.task.TaskDispatcher;
 import com.cylaria.qcr.utils.PermissionUtils;
 import com.cylaria.qcr.utils.ToastUtils;
-import com.m7.imkfsdk.d.l;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -35,8 +34,6 @@ import com.yanzhenjie.permission.PermissionListener;
 
 import java.lang.reflect.Field;
 import java.util.List;
-
-import org.json.JSONObject;
 
 /**
  * Hosts the two bottom-navigation tabs. currentIndex is the index into fragments of the tab on
@@ -55,7 +52,7 @@ public class MainActivity extends AbsBaseActivity implements BottomNavigationVie
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             if (msg.what == MSG_RESET_EXIT) {
                 exitPressed = false;
             }
@@ -92,7 +89,7 @@ public class MainActivity extends AbsBaseActivity implements BottomNavigationVie
      * This toggles the bottom navigation bar, not the status bar. GONE also removes its space from
      * the layout.
      */
-    public void setupStatusBar(boolean show) {
+    public void setNavigationBarVisible(boolean show) {
         if (show) {
             navigationView.setVisibility(View.VISIBLE);
         } else {
@@ -106,7 +103,7 @@ public class MainActivity extends AbsBaseActivity implements BottomNavigationVie
      * requested separately with code 100, which onRequestPermissionsResult matches.
      */
     private void requestStartupPermissions() {
-        String[] permissons = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA};
         PermissionUtils.requestPermissionWithDialog(this, 10,
                 new PermissionListener() {
@@ -118,20 +115,20 @@ public class MainActivity extends AbsBaseActivity implements BottomNavigationVie
                     public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                         ToastUtils.showSingletonToast(getString(R.string.you_need_open_writeAndCamera_str));
                     }
-                }, getString(R.string.you_need_open_permission_str), permissons);
+                }, getString(R.string.you_need_open_permission_str), permissions);
         // Runtime permissions exist only from API 23. Below that, or when phone state is already
         // granted, install tracking runs at once.
-        if (Build.VERSION.SDK_INT >= 23) {
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            int phoneStatePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+            if (phoneStatePermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 100);
             } else {
-                trackAppInstall2();
+                trackAppInstall();
             }
 
 
         } else {
-            trackAppInstall2();
+            trackAppInstall();
         }
     }
 
@@ -142,20 +139,19 @@ public class MainActivity extends AbsBaseActivity implements BottomNavigationVie
             // Install tracking runs whether phone state was granted or denied; the request only
             // has to finish first.
             case 100:
-                trackAppInstall2();
+                trackAppInstall();
                 break;
             default:
                 // The customer-service SDK asked under its own request code.
-                l.a(requestCode, permissions, grantResults);
+                com.m7.imkfsdk.utils.PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
         }
 
     }
 
 
-    private void trackAppInstall2() {
+    private void trackAppInstall() {
         try {
-            JSONObject properties = new JSONObject();
             SensorsDataAPI.sharedInstance().trackAppInstall();
 
         } catch (Exception e) {
@@ -214,7 +210,7 @@ public class MainActivity extends AbsBaseActivity implements BottomNavigationVie
 
     @Override
     public void initData() {
-        navigationView = (BottomNavigationView) findViewById(R.id.navigation_business);
+        navigationView = findViewById(R.id.navigation_business);
         // A negative attribute means "not checked". States and colors pair by index: unselected
         // items get the gray, the selected item the blue.
         int[][] states = new int[][]{new int[]{-android.R.attr.state_checked}, new int[]{android.R.attr.state_checked}};

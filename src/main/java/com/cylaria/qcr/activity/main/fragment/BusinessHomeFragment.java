@@ -18,6 +18,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
@@ -46,8 +47,7 @@ import com.just.agentweb.DefaultWebClient;
 import com.just.agentweb.PermissionInterceptor;
 import com.just.agentweb.WebChromeClient;
 import com.just.agentweb.WebViewClient;
-import com.m7.imkfsdk.b_2;
-import com.m7.imkfsdk.d.l;
+import com.m7.imkfsdk.KfStartHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.yanzhenjie.permission.PermissionListener;
 
@@ -114,7 +114,7 @@ public class BusinessHomeFragment extends BaseShowFragment {
             // Loads inside this WebView only when the URL is non-empty and the hit test result is
             // null; returning true marks the load as handled. Everything else goes to the default
             // client.
-            Logger.d("onViewClicked", new Object[]{url});
+            Logger.d("onViewClicked", url);
             final WebView.HitTestResult hitTestResult = view.getHitTestResult();
             if (!TextUtils.isEmpty(url) && hitTestResult == null) {
                 view.loadUrl(url);
@@ -153,7 +153,7 @@ public class BusinessHomeFragment extends BaseShowFragment {
                         @Override
                         public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                             filePathCallbacks = filePathCallback;
-                            loadIfPending();
+                            openImageChooser();
                         }
 
                         @Override
@@ -171,19 +171,19 @@ public class BusinessHomeFragment extends BaseShowFragment {
         @Override
         public void openFileChooser(ValueCallback<Uri> valueCallback) {
             filePathCallback = valueCallback;
-            loadIfPending();
+            openImageChooser();
         }
 
         @Override
         public void openFileChooser(ValueCallback valueCallback, String acceptType) {
             filePathCallback = valueCallback;
-            loadIfPending();
+            openImageChooser();
         }
 
         @Override
         public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
             filePathCallback = valueCallback;
-            loadIfPending();
+            openImageChooser();
         }
     };
     /**
@@ -192,7 +192,7 @@ public class BusinessHomeFragment extends BaseShowFragment {
     protected PermissionInterceptor permissionInterceptor = new PermissionInterceptor() {
         @Override
         public boolean intercept(String url, String[] permissions, String action) {
-            Logger.d("DMZ", new Object[]{action});
+            Logger.d("DMZ", action);
             return false;
         }
     };
@@ -251,11 +251,10 @@ public class BusinessHomeFragment extends BaseShowFragment {
      */
     @Override
     public boolean needsRefresh() {
-        boolean b = agentWeb.back();
-        return b;
+        return agentWeb.back();
     }
 
-    private void loadIfPending() {
+    private void openImageChooser() {
         String imageStorageDir = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES).toString();
         File file = new File(imageStorageDir, "MyApp");
@@ -283,11 +282,11 @@ public class BusinessHomeFragment extends BaseShowFragment {
             cameraIntents.add(intent);
         }
 
-        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-        i.addCategory(Intent.CATEGORY_OPENABLE);
-        i.setType("image/*");
+        Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        contentIntent.addCategory(Intent.CATEGORY_OPENABLE);
+        contentIntent.setType("image/*");
 
-        Intent chooserIntent = Intent.createChooser(i, "选择上传方式");
+        Intent chooserIntent = Intent.createChooser(contentIntent, "选择上传方式");
         // The camera entries are shown next to the gallery picker in the same chooser.
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, cameraIntents.toArray(new Parcelable[]{}));
         startActivityForResult(chooserIntent, REQUEST_FILE_CHOOSER);
@@ -302,9 +301,8 @@ public class BusinessHomeFragment extends BaseShowFragment {
         // The token is sent as a query parameter, so a new token reaches the page only when this
         // view is built again.
         url = ApiUrls.WEB_BASE_URL + "/mobile/fat?token=" + LoginPrefs.getToken() + "&authority=yzx";
-        // -1 is MATCH_PARENT for both width and height.
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(web, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件
+                .setAgentWebParent(web, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件
                 .closeIndicator()
                 .setWebChromeClient(webChromeClient)
                 .setWebViewClient(webViewClient)
@@ -380,11 +378,11 @@ public class BusinessHomeFragment extends BaseShowFragment {
          */
         @JavascriptInterface
         public void backAndSetTitle(boolean isHome, String title) {
-            Logger.d("weburl", new Object[]{title + isHome});
+            Logger.d("weburl", title + isHome);
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((MainActivity) activity).setupStatusBar(isHome);
+                    ((MainActivity) activity).setNavigationBarVisible(isHome);
                     titleTextView.setText(title);
                     if (isHome) {
                         tvBack.setVisibility(View.GONE);
@@ -414,37 +412,37 @@ public class BusinessHomeFragment extends BaseShowFragment {
                 final String transmitData = object.toString();
                 // Below API 23, permissions are granted at install, so the call is made directly.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (l.b(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    if (com.m7.imkfsdk.utils.PermissionUtils.hasAlwaysDeniedPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                        l.a(getContext(),
+                        com.m7.imkfsdk.utils.PermissionUtils.requestPermissions(getContext(),
                                 17,
                                 new String[]{
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                         Manifest.permission.READ_PHONE_STATE,
                                         Manifest.permission.READ_EXTERNAL_STORAGE
                                 },
-                                new l.a_2() {
+                                new com.m7.imkfsdk.utils.PermissionUtils.OnPermissionListener() {
                                     @Override
-                                    public void a() {
-                                        new b_2(activity)
-                                                .a(AppConfig.CLIENT_ID, "123456", "111",
+                                    public void onPermissionGranted() {
+                                        new KfStartHelper(activity)
+                                                .initSdkChat(AppConfig.CLIENT_ID, "123456", "111",
                                                         transmitData);
                                     }
 
                                     @Override
-                                    public void a(String[] permission) {
+                                    public void onPermissionDenied(String[] permission) {
                                         Toast.makeText(getContext(), R.string.notpermession,
                                                 Toast.LENGTH_SHORT).show();
                                     }
                                 });
                     } else {
-                        new b_2(activity)
-                                .a(AppConfig.CLIENT_ID, "123456", "111",
+                        new KfStartHelper(activity)
+                                .initSdkChat(AppConfig.CLIENT_ID, "123456", "111",
                                         transmitData);
                     }
                 } else {
-                    new b_2(activity)
-                            .a(AppConfig.CLIENT_ID, "123456", "111",
+                    new KfStartHelper(activity)
+                            .initSdkChat(AppConfig.CLIENT_ID, "123456", "111",
                                     transmitData);
                 }
             }

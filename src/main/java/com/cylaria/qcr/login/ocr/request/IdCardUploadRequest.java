@@ -42,26 +42,27 @@ public class IdCardUploadRequest extends ApiCallback<AbsBaseActivity, Boolean> {
     }
 
     @Override
-    public void onSuccess(AbsBaseActivity absBaseActivity, int i, Boolean data, String s, JSONObject object) {
-        // The host must be an IDOcrResultActivity, or these casts throw ClassCastException. busy
-        // is true once face signing is dispatched, and false on a false result or a failure.
+    public void onSuccess(AbsBaseActivity absBaseActivity, int code, Boolean data, String msg, JSONObject object) {
+        // The host must be an IDOcrResultActivity, or these casts throw ClassCastException.
+        // cardUploaded is true once face signing is dispatched, and false on a false result or a
+        // failure.
         if (data){
             // Uses the one-argument constructor, so no name or idNum is sent.
             TaskDispatcher.execute(new FaceIdSignRequest(absBaseActivity));
-            ((IDOcrResultActivity)absBaseActivity).busy = true;
+            ((IDOcrResultActivity)absBaseActivity).cardUploaded = true;
         }else{
-            ((IDOcrResultActivity)absBaseActivity).busy = false;
+            ((IDOcrResultActivity)absBaseActivity).cardUploaded = false;
         }
     }
 
     @Override
-    public void onProgress(AbsBaseActivity absBaseActivity, long l, long l1) {
+    public void onProgress(AbsBaseActivity absBaseActivity, long progress, long total) {
 
     }
 
     @Override
-    public void onFailure(AbsBaseActivity absBaseActivity, int i, Boolean data, String s) {
-        ((IDOcrResultActivity)absBaseActivity).busy = false;
-        ToastUtils.showSingletonToast(s);
+    public void onFailure(AbsBaseActivity absBaseActivity, int code, Boolean data, String msg) {
+        ((IDOcrResultActivity)absBaseActivity).cardUploaded = false;
+        ToastUtils.showSingletonToast(msg);
     }
 }
