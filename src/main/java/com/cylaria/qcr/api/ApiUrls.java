@@ -12,9 +12,9 @@ public class ApiUrls {
 
     public static final String CHECK_UPDATE_URL = BASE_URL + "/api/app/checkUpdate";
     public static final String SEND_CODE_URL = BASE_URL + "/api/sms/send";
-    public static final String SEND_CODE = BASE_URL + "/api/user/sendChangePhoneCode";
+    public static final String SEND_CHANGE_PHONE_CODE = BASE_URL + "/api/user/sendChangePhoneCode";
     public static final String LOGIN_URL = BASE_URL + "/api/user/loginByCode";
-    public static final String HIDE_LOADING_URL = BASE_URL + "/api/user/logout";
+    public static final String LOGOUT_URL = BASE_URL + "/api/user/logout";
     public static final String USER_INFO = BASE_URL + "/api/user/info";
     public static final String CHANGE_PHONE = BASE_URL + "/api/user/changePhone";
     public static final String QKK_OCR_CHECK = BASE_URL + "/api/auth/check";

@@ -17,7 +17,7 @@ public class HideLoadingRequest extends ApiCallback<AbsBaseActivity, Boolean> {
 
     @Override
     public String getUrl() {
-        return ApiUrls.HIDE_LOADING_URL;
+        return ApiUrls.LOGOUT_URL;
     }
 
     @Override

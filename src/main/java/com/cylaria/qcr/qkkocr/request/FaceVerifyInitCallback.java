@@ -36,7 +36,7 @@ public class FaceVerifyInitCallback extends ApiCallback<AbsBaseActivity, String>
         } else {
             // Any other value, including case variants, opens the in-app path at its ID-card upload
             // screen. A null body throws at the equals call before reaching either branch.
-            startActivity2(IdCardUpdataActivity.class);
+            startActivity(IdCardUpdataActivity.class);
         }
     }
 

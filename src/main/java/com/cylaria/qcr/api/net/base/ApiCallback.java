@@ -226,7 +226,7 @@ public abstract class ApiCallback<T, K> {
         return null;
     }
 
-    public void startActivity2(Class<?> theClass) {
+    public void startActivity(Class<?> theClass) {
         Activity activity = findActivity();
         Intent intent = new Intent(activity, theClass);
         activity.startActivity(intent);

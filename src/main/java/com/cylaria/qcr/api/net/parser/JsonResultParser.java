@@ -1,5 +1,6 @@
 package com.cylaria.qcr.api.net.parser;
 
+import com.cylaria.qcr.api.net.NetMessages;
 import com.cylaria.qcr.api.net.ResultInfo;
 import com.cylaria.qcr.api.net.base.ApiCallback;
 import com.google.gson.Gson;
@@ -41,7 +42,7 @@ public class JsonResultParser<K> {
             }
         } catch (Exception e) {
             info.setSuccess(false);
-            info.setMessage(com.cylaria.qcr.api.net.NetMessages.serverBusyMsg);
+            info.setMessage(NetMessages.serverBusyMsg);
         }
         return info;
     }

@@ -26,7 +26,7 @@ public class QkkOcrCheckRequest extends ApiCallback<AbsBaseActivity, Boolean> {
     public void onSuccess(AbsBaseActivity absBaseActivity, int i, Boolean data, String s, JSONObject object) {
         // Only false opens QkkOcrStartActivity. A true result does nothing.
         if (!data){
-            startActivity2(QkkOcrStartActivity.class);
+            startActivity(QkkOcrStartActivity.class);
         }
     }
 

@@ -33,7 +33,7 @@ public class RealNameAuthRequest extends ApiCallback<AbsBaseActivity, String> {
         ToastUtils.showSingletonToast("实名成功");
         // The main screen launch is requested before the tracked activities are finished. Keep
         // this order when changing the flow.
-        startActivity2(MainActivity.class);
+        startActivity(MainActivity.class);
         ActivityStackManager.finishAllActivities();
     }
 

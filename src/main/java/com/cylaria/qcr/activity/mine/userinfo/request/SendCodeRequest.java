@@ -23,7 +23,7 @@ public class SendCodeRequest extends ApiCallback<ResetPhoneActivity, String> {
 
     @Override
     public String getUrl() {
-        return ApiUrls.SEND_CODE;
+        return ApiUrls.SEND_CHANGE_PHONE_CODE;
     }
 
     @Override
