@@ -110,10 +110,10 @@ public abstract class AppTestBase {
     /** Logs a user in on the server as the app does and stores the login as LoginSaver does. */
     protected static QcrServer.User loginAs(String mobile) {
         QcrServer.User user = server.register(mobile);
-        LoginPrefs.putString2("token", user.token);
-        LoginPrefs.putString2("userId", String.valueOf(user.id));
-        LoginPrefs.putString2("mobile", mobile);
-        LoginPrefs.putString2("realName", user.realName == null ? mobile : user.realName);
+        LoginPrefs.putString("token", user.token);
+        LoginPrefs.putString("userId", String.valueOf(user.id));
+        LoginPrefs.putString("mobile", mobile);
+        LoginPrefs.putString("realName", user.realName == null ? mobile : user.realName);
         return user;
     }
 }

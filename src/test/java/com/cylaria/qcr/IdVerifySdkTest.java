@@ -162,12 +162,12 @@ public class IdVerifySdkTest extends AppTestBase {
         FaceVerifyActivity.cameraImagePath = OcrScanActivity.frontImagePath;
         click(result.findViewById(R.id.tv_result_ok));
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        LoginPrefs.putString2("token", "expired");
+        LoginPrefs.putString("token", "expired");
         faceUntilToast("登录已失效，请重新登录");
         assertFalse(loadingShown());
         assertFalse(user.realNameDone);
 
-        LoginPrefs.putString2("token", user.token);
+        LoginPrefs.putString("token", user.token);
         click(result.findViewById(R.id.tv_result_ok));
         // The user quits the face screen before its capture.
         Robolectric.buildActivity(FaceVerifyActivity.class, waitForStarted()).create().get().onBackPressed();

@@ -219,7 +219,7 @@ public class MainTest extends AppTestBase {
         assertTrue(waitForStarted().getStringExtra("webUrl").startsWith(server.url() + "/mobile/fat/myBankList?token="));
         click(main.findViewById(R.id.user_more_lin));
         assertEquals(MoreActivity.class.getName(), waitForStarted().getComponent().getClassName());
-        LoginPrefs.putString2("realName", "李四");
+        LoginPrefs.putString("realName", "李四");
         ((BottomNavigationView) main.findViewById(R.id.navigation_business)).setSelectedItemId(R.id.navigation_business_home);
         ((BottomNavigationView) main.findViewById(R.id.navigation_business)).setSelectedItemId(R.id.navigation_business_user);
         shadowOf(Looper.getMainLooper()).idle();

@@ -68,7 +68,7 @@ public class ProfileTest extends AppTestBase {
         assertNotNull(((ImageView) info.findViewById(R.id.image_result_face)).getDrawable());
         assertNotNull(((ImageView) info.findViewById(R.id.image_result_back)).getDrawable());
 
-        LoginPrefs.putString2("token", "expired");
+        LoginPrefs.putString("token", "expired");
         Robolectric.buildActivity(UserInfoActivity.class).setup();
         waitFor(() -> "登录已失效，请重新登录".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
@@ -150,7 +150,7 @@ public class ProfileTest extends AppTestBase {
     public void refusedCodeRequestResetsCountdown() {
         verifiedUser("13500000006");
         loginAs("13500000007");
-        LoginPrefs.putString2("token", server.user("13500000006").token);
+        LoginPrefs.putString("token", server.user("13500000006").token);
         ResetPhoneActivity reset = Robolectric.buildActivity(ResetPhoneActivity.class).setup().get();
         ((EditText) reset.findViewById(R.id.phone_edit)).setText("13500000007");
         click(reset.findViewById(R.id.send_code_btn));

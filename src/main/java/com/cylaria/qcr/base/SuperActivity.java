@@ -110,7 +110,7 @@ public class SuperActivity extends AppCompatActivity {
       ToastUtils.showSingletonToast("重新登录");
       String mobile  =LoginPrefs.getMobile();
         LoginPrefs.getPrefs().edit().clear().apply();
-        LoginPrefs.putString2("mobile",mobile);
+        LoginPrefs.putString("mobile",mobile);
         openActivity(LoginActivity.class);
         ActivityStackManager.finishAllActivities();
     }

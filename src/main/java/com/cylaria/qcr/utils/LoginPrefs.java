@@ -35,11 +35,11 @@ public class LoginPrefs {
         return prefs.getString(key, defValue);
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         if (prefs == null) {
             prefs = BaseApp.appContext.getSharedPreferences("loginfconfig", Context.MODE_PRIVATE);
         }
-        // commit() writes synchronously, so the value is stored when this returns. putBoolean2
+        // commit() writes synchronously, so the value is stored when this returns. putBoolean
         // uses apply() and does not wait.
         prefs.edit().putString(key, value).commit();
     }
@@ -51,7 +51,7 @@ public class LoginPrefs {
         return prefs.getBoolean(key, defValue);
     }
 
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         if (prefs == null) {
             prefs = BaseApp.appContext.getSharedPreferences("loginfconfig", Context.MODE_PRIVATE);
         }

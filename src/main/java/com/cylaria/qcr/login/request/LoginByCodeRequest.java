@@ -37,7 +37,7 @@ public class LoginByCodeRequest extends ApiCallback<LoginActivity, UserBean> {
         addParam("clientModel", Build.MODEL);
         // This is written when the request is built, before any reply arrives, so it stays stored
         // even if the login fails.
-        LoginPrefs.putString2("mobile", mobile);
+        LoginPrefs.putString("mobile", mobile);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class RealNameAuthRequest extends ApiCallback<AbsBaseActivity, String> {
     @Override
     public void onSuccess(AbsBaseActivity absBaseActivity, int i, String s, String s1, JSONObject object) {
         // The response data string is stored under "realName".
-        LoginPrefs.putString2("realName", s);
+        LoginPrefs.putString("realName", s);
         ToastUtils.showSingletonToast("实名成功");
         // The main screen launch is requested before the tracked activities are finished. Keep
         // this order when changing the flow.

@@ -37,7 +37,7 @@ public class ChangePhoneRequest extends ApiCallback<ResetPhoneActivity, String> 
         activity.onPhoneChanged(data);
         // The stored mobile changes only after the server accepts. This runs after onPhoneChanged
         // has already called finish.
-        LoginPrefs.putString2("mobile", phone);
+        LoginPrefs.putString("mobile", phone);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class ResetPhoneInfoRequest extends ApiCallback<ResetPhoneActivity, Licen
         // A success with null data neither fills the views nor closes the activity.
         if (data != null) {
             if (TextUtils.isEmpty(LoginPrefs.getRealName())){
-                LoginPrefs.putString2("realName", data.getName());
+                LoginPrefs.putString("realName", data.getName());
             }
             activity.showUserInfo(data);
         }

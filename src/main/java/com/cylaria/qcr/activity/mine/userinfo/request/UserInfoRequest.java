@@ -33,7 +33,7 @@ public class UserInfoRequest extends ApiCallback<UserInfoActivity, LicensesBean>
             // The real name is written only when none is saved yet, so an existing value is never
             // overwritten.
             if (TextUtils.isEmpty(LoginPrefs.getRealName())){
-                LoginPrefs.putString2("realName", data.getName());
+                LoginPrefs.putString("realName", data.getName());
             }
             activity.showUserInfo(data);
         }
