@@ -64,7 +64,7 @@ public class ListBasesTest extends AppTestBase {
         }
 
         @Override
-        protected RecyclerItemDelegate updateStatusView(int position) {
+        protected RecyclerItemDelegate getItemDelegate(int position) {
             return new RecyclerItemDelegate<String>() {
                 public int getLayoutId() {
                     return R.layout.item_list_office;

@@ -73,11 +73,11 @@ public abstract class AbsBaseRecyclerListFragment extends AbsBaseFragment implem
 
     @Override
     protected void bindData(Bundle savedInstanceState, View contentView) {
-        showState(1);
+        showState(STATE_LOADING);
         // The adapter holds this same list, so setData and appendData change it in place and never
         // replace it.
         dataList = new ArrayList();
-        recyclerView = (XRecyclerView) contentView.findViewById(R.id.recycler_view);
+        recyclerView = contentView.findViewById(R.id.recycler_view);
         RecyclerView.LayoutManager layoutManager = createLayoutManager();
         recyclerView.setLayoutManager(layoutManager);
         adapter = new FragmentItemAdapter(getContext(), dataList);
@@ -135,7 +135,7 @@ public abstract class AbsBaseRecyclerListFragment extends AbsBaseFragment implem
     protected abstract void loadData(Bundle saveBundle);
 
     /**
-     * Layout and binding for each position come from the delegate returned by updateStatusView.
+     * Layout and binding for each position come from the delegate returned by getItemDelegate.
      * Its layout id is also used as the view type.
      */
     public class FragmentItemAdapter<T> extends BaseRecyclerAdapter<T> {
@@ -145,16 +145,16 @@ public abstract class AbsBaseRecyclerListFragment extends AbsBaseFragment implem
 
         @Override
         protected void bindItem(ViewHolder holder, T o, int position) {
-            // updateStatusView is also called from getItemViewType, so it must give the same
+            // getItemDelegate is also called from getItemViewType, so it must give the same
             // layout id for a position both times.
-            RecyclerItemDelegate dele = updateStatusView(position);
-            dele.bindView(holder.itemView);
-            dele.bindItem(holder, o, position);
+            RecyclerItemDelegate delegate = getItemDelegate(position);
+            delegate.bindView(holder.itemView);
+            delegate.bindItem(holder, o, position);
         }
 
         @Override
         protected int getItemViewType(int position, T t) {
-            return updateStatusView(position).getLayoutId();
+            return getItemDelegate(position).getLayoutId();
         }
     }
 
@@ -174,7 +174,7 @@ public abstract class AbsBaseRecyclerListFragment extends AbsBaseFragment implem
      */
     public void onRequestResult(List list, int errorCode, int msgId) {
         if (list != null && list.size() > 0) {
-            showState(3);
+            showState(STATE_CONTENT);
             if (loadingMore) {
 // 到底了
                 if (list.size() < getPageSize()) {
@@ -202,7 +202,7 @@ public abstract class AbsBaseRecyclerListFragment extends AbsBaseFragment implem
                 setNoMoreVisible(true);
             } else {
                 hideProgress();
-                showStateWithInfo(2, errorCode, getString(msgId));
+                showStateWithInfo(STATE_EMPTY, errorCode, getString(msgId));
             }
             loadingMore = false;
         }
@@ -212,7 +212,7 @@ public abstract class AbsBaseRecyclerListFragment extends AbsBaseFragment implem
         dataList.clear();
         dataList.addAll(list);
         adapter.notifyDataSetChanged();
-        showState(3);
+        showState(STATE_CONTENT);
 
     }
 
@@ -250,8 +250,8 @@ public abstract class AbsBaseRecyclerListFragment extends AbsBaseFragment implem
 
 
     /**
-     * Same flow as onRequestResult, but an empty first load calls showState(2) with no error code
-     * or message.
+     * Same flow as onRequestResult, but an empty first load calls showState(STATE_EMPTY) with no
+     * error code or message.
      */
     public void onDataLoaded(List list) {
         if (list != null && list.size() > 0) {
@@ -281,7 +281,7 @@ public abstract class AbsBaseRecyclerListFragment extends AbsBaseFragment implem
                 setNoMoreVisible(true);
             } else {
                 hideProgress();
-                showState(2);
+                showState(STATE_EMPTY);
             }
             loadingMore = false;
         }
@@ -289,15 +289,15 @@ public abstract class AbsBaseRecyclerListFragment extends AbsBaseFragment implem
 
     /**
      * A failed load-more marks the footer as failed. A failed first load ends the refresh and
-     * calls showState(4).
+     * calls showState(STATE_ERROR).
      */
     public void loadFailed() {
         if (loadingMore) {
 
-            finishRefresh();
+            loadMoreFailed();
         } else {
             hideProgress();
-            showState(4);
+            showState(STATE_ERROR);
         }
     }
 
@@ -324,7 +324,7 @@ public abstract class AbsBaseRecyclerListFragment extends AbsBaseFragment implem
         recyclerView.refreshComplete();
     }
 
-    protected void finishRefresh() {
+    protected void loadMoreFailed() {
         recyclerView.loadMoreFailed();
     }
 
@@ -337,7 +337,7 @@ public abstract class AbsBaseRecyclerListFragment extends AbsBaseFragment implem
         return recyclerView;
     }
 
-    protected abstract RecyclerItemDelegate updateStatusView(int position);
+    protected abstract RecyclerItemDelegate getItemDelegate(int position);
 
     /**
      * Reset so the next view loads again; visibility must then be reported again through
