@@ -60,7 +60,7 @@ public abstract class AbsBaseFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.a_view_animator, container, false);
-        stateAnimator = (ViewAnimator) rootView.findViewById(R.id.va_view_animator);
+        stateAnimator = rootView.findViewById(R.id.va_view_animator);
 
         //加载
         View loadingView = inflater.inflate(getLoadingLayout(), null, false);
@@ -188,7 +188,7 @@ public abstract class AbsBaseFragment extends Fragment {
         if (stateAnimator == null) {
             return;
         }
-        ErrorInfo mInfo = new ErrorInfo(iconResId, content);
+        ErrorInfo info = new ErrorInfo(iconResId, content);
         int count = stateAnimator.getChildCount();
 
         this.state = state;
@@ -199,34 +199,34 @@ public abstract class AbsBaseFragment extends Fragment {
                     return;
                 }
                 stateAnimator.setDisplayedChild(0);
-                updateStatusViewWithInfo(0, mInfo);
+                updateStatusViewWithInfo(0, info);
                 break;
             case STATE_EMPTY:
                 if (count < 2) {
                     return;
                 }
-                updateStatusViewWithInfo(2, mInfo);
+                updateStatusViewWithInfo(2, info);
                 stateAnimator.setDisplayedChild(2);
                 break;
             case STATE_ERROR:
                 if (count < 3) {
                     return;
                 }
-                updateStatusViewWithInfo(3, mInfo);
+                updateStatusViewWithInfo(3, info);
                 stateAnimator.setDisplayedChild(3);
                 break;
             case STATE_CONTENT:
                 if (count < 1) {
                     return;
                 }
-                updateStatusViewWithInfo(1, mInfo);
+                updateStatusViewWithInfo(1, info);
                 stateAnimator.setDisplayedChild(1);
                 break;
             case STATE_NO_NETWORK:
                 if (count < 4) {
                     return;
                 }
-                updateStatusViewWithInfo(4, mInfo);
+                updateStatusViewWithInfo(4, info);
                 stateAnimator.setDisplayedChild(4);
             default:
                 break;
@@ -255,7 +255,7 @@ public abstract class AbsBaseFragment extends Fragment {
 
     /**
      * A layout that contains empty_layout must also contain tv_empty. Clicks on either call
-     * onEmptyCreated with the clicked view.
+     * onEmptyClick with the clicked view.
      */
     protected void bindEmptyViews(View emptyView) {
         final View container = emptyView.findViewById(R.id.empty_layout);
@@ -268,7 +268,7 @@ public abstract class AbsBaseFragment extends Fragment {
         }
     }
 
-    protected void onEmptyCreated(View emptyView) {
+    protected void onEmptyClick(View emptyView) {
     }
 
     protected int getErrorLayout() {
@@ -276,7 +276,7 @@ public abstract class AbsBaseFragment extends Fragment {
     }
 
     /**
-     * A layout that contains error_layout must also contain error. Clicks call onErrorCreated with
+     * A layout that contains error_layout must also contain error. Clicks call onErrorClick with
      * the clicked view.
      */
     protected void bindErrorViews(View errorView) {
@@ -289,7 +289,7 @@ public abstract class AbsBaseFragment extends Fragment {
         }
     }
 
-    protected void onErrorCreated(View errorView) {
+    protected void onErrorClick(View errorView) {
     }
 
     protected abstract void bindData(Bundle savedInstanceState, View contentView);
@@ -303,7 +303,7 @@ public abstract class AbsBaseFragment extends Fragment {
      * absent the field is null.
      */
     protected void bindLoadingView(View loadingView) {
-        loadingLayout = (RelativeLayout) loadingView.findViewById(R.id.common_loading);
+        loadingLayout = loadingView.findViewById(R.id.common_loading);
     }
 
     protected int getNoNetworkLayout() {
@@ -313,14 +313,14 @@ public abstract class AbsBaseFragment extends Fragment {
     protected void bindNoNetworkView(View noNetworkView) {
         View networkRetryLayout = noNetworkView.findViewById(R.id.no_network_layout_error);
         // If present, common_loading_error must be a LinearLayout.
-        loadingErrorLayout = (LinearLayout) noNetworkView.findViewById(R.id.common_loading_error);
+        loadingErrorLayout = noNetworkView.findViewById(R.id.common_loading_error);
         if (networkRetryLayout != null) {
             NetworkRetryListener retryClickListener = new NetworkRetryListener();
             networkRetryLayout.setOnClickListener(retryClickListener);
         }
     }
 
-    protected void onNoNetworkCreated(View noNetworkView) {
+    protected void onNoNetworkClick(View noNetworkView) {
     }
 
 
@@ -447,28 +447,28 @@ public abstract class AbsBaseFragment extends Fragment {
         EventBus.getDefault().post(dataEvent);
     }
 
-    public void openActivity(Class<?> targetAC) {
-        startActivity(new Intent(getActivity(), targetAC));
+    public void openActivity(Class<?> targetActivity) {
+        startActivity(new Intent(getActivity(), targetActivity));
     }
 
     /**
      * This value is sent as the request code and comes back as requestCode in onActivityResult.
      */
-    public void openActivityForResult(Class<?> targetAC, int resultCode) {
-        Intent intent = new Intent(getActivity(), targetAC);
-        startActivityForResult(intent, resultCode);
+    public void openActivityForResult(Class<?> targetActivity, int requestCode) {
+        Intent intent = new Intent(getActivity(), targetActivity);
+        startActivityForResult(intent, requestCode);
     }
 
-    public void openActivity(Class<?> targetAC, Bundle bundle) {
-        Intent intent = new Intent(getActivity(), targetAC);
+    public void openActivity(Class<?> targetActivity, Bundle bundle) {
+        Intent intent = new Intent(getActivity(), targetActivity);
         intent.putExtras(bundle);
         startActivity(intent);
     }
 
-    public void openActivityForResult(Class<?> targetAC, Bundle bundle, int resultCode) {
-        Intent intent = new Intent(getActivity(), targetAC);
+    public void openActivityForResult(Class<?> targetActivity, Bundle bundle, int requestCode) {
+        Intent intent = new Intent(getActivity(), targetActivity);
         intent.putExtras(bundle);
-        startActivityForResult(intent, resultCode);
+        startActivityForResult(intent, requestCode);
     }
 
     /**
@@ -501,13 +501,13 @@ public abstract class AbsBaseFragment extends Fragment {
     }
 
     /**
-     * Clicks here are routed to onEmptyCreated. Analytics are tracked after the handler runs.
+     * Clicks here are routed to onEmptyClick. Analytics are tracked after the handler runs.
      */
     private class EmptyClickListener implements View.OnClickListener {
         @Override
         @SensorsDataInstrumented
         public void onClick(View v) {
-            onEmptyCreated(v);
+            onEmptyClick(v);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }
     }
@@ -519,7 +519,7 @@ public abstract class AbsBaseFragment extends Fragment {
         @Override
         @SensorsDataInstrumented
         public void onClick(View v) {
-            onNoNetworkCreated(v);
+            onNoNetworkClick(v);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }
     }
@@ -528,7 +528,7 @@ public abstract class AbsBaseFragment extends Fragment {
         @Override
         @SensorsDataInstrumented
         public void onClick(View v) {
-            onErrorCreated(v);
+            onErrorClick(v);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }
     }

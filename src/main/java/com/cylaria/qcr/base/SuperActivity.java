@@ -2,6 +2,7 @@ package com.cylaria.qcr.base;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -33,8 +34,7 @@ public class SuperActivity extends AppCompatActivity {
                     Class clazz = Class.forName("com.android.internal.policy.DecorView");
                     Field field = clazz.getDeclaredField("mSemiTransparentStatusBarColor");
                     field.setAccessible(true);
-                    int colorId = 0x00000000;
-                    field.setInt(getWindow().getDecorView(), colorId);
+                    field.setInt(getWindow().getDecorView(), Color.TRANSPARENT);
                 } catch (Exception e) {
                 }
             }
