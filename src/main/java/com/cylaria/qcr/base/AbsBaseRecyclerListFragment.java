@@ -245,7 +245,7 @@ public abstract class AbsBaseRecyclerListFragment extends AbsBaseFragment implem
      * 设置没有更多的未知可见性
      */
     public void setNoMoreVisible(boolean visible) {
-        recyclerView.setNoMoreNoText(visible);
+        recyclerView.setNoMore(visible);
     }
 
 

@@ -1,5 +1,6 @@
 package com.cylaria.qcr.view.statuslayout;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -22,10 +23,12 @@ public class StatusLayout {
         FrameLayout frame = new FrameLayout(content.getContext());
         parent.removeView(content);
         parent.addView(frame, index, content.getLayoutParams());
-        frame.addView(content, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         status = new TextView(content.getContext());
         status.setVisibility(View.GONE);
-        frame.addView(status, new FrameLayout.LayoutParams(-2, -2, android.view.Gravity.CENTER));
+        frame.addView(status, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         StatusLayoutManager.getInstance().add(this);
     }
 

@@ -83,7 +83,7 @@ public class XRecyclerView extends RecyclerView {
      * Marks whether all pages are loaded. While true, scrolling to the end loads nothing more and
      * the footer shows the no-more text.
      */
-    public void setNoMoreNoText(boolean noMore) {
+    public void setNoMore(boolean noMore) {
         this.noMore = noMore;
         loadingData = false;
         loadFailed = false;
