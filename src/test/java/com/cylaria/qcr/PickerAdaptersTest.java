@@ -75,6 +75,6 @@ public class PickerAdaptersTest extends AppTestBase {
         adapter.toggleSelection(images.get(0));
         assertEquals(View.VISIBLE, adapter.getView(1, first, grid).findViewById(R.id.mask).getVisibility());
         adapter.setShowCamera(false);
-        assertEquals("/d/a.jpg", adapter.getItem(0).label);
+        assertEquals("/d/a.jpg", adapter.getItem(0).path);
     }
 }

@@ -87,8 +87,8 @@ public class FolderAdapter extends BaseAdapter {
             holder.size.setText(countAllImages() + "张");
             // The all-images cover is taken from the first folder, and only when one exists.
             if (folders.size() > 0) {
-                NamedItem f = folders.get(0);
-                Picasso.with(context).load(new File(f.parent.label)).placeholder(R.drawable.default_error)
+                NamedItem folder = folders.get(0);
+                Picasso.with(context).load(new File(folder.cover.path)).placeholder(R.drawable.default_error)
                         .resize(coverSize, coverSize).centerCrop().into(holder.cover);
             }
         } else
@@ -118,12 +118,12 @@ public class FolderAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void setSelectedIndex(int i) {
+    public void setSelectedIndex(int index) {
         // Skips the redraw when the selection is unchanged.
-        if (selectedIndex == i)
+        if (selectedIndex == index)
             return;
 
-        selectedIndex = i;
+        selectedIndex = index;
         notifyDataSetChanged();
     }
 
@@ -138,10 +138,10 @@ public class FolderAdapter extends BaseAdapter {
         ImageView indicator;
 
         FolderViewHolder(View view) {
-            cover = (ImageView) view.findViewById(R.id.cover);
-            name = (TextView) view.findViewById(R.id.name);
-            size = (TextView) view.findViewById(R.id.size);
-            indicator = (ImageView) view.findViewById(R.id.indicator);
+            cover = view.findViewById(R.id.cover);
+            name = view.findViewById(R.id.name);
+            size = view.findViewById(R.id.size);
+            indicator = view.findViewById(R.id.indicator);
             // The tag lets getView find this holder when the view comes back recycled.
             view.setTag(this);
         }
@@ -150,7 +150,7 @@ public class FolderAdapter extends BaseAdapter {
             name.setText(folder.label);
             size.setText(folder.children.size() + "张");
             // 显示图片
-            Picasso.with(context).load(new File(folder.parent.label)).error(R.drawable.default_error)
+            Picasso.with(context).load(new File(folder.cover.path)).error(R.drawable.default_error)
                     .resize(coverSize, coverSize).centerCrop().into(cover);
 
         }

@@ -64,21 +64,21 @@ public class MediaGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public MediaItem getItem(int i) {
+    public MediaItem getItem(int position) {
         // With the camera shown, grid position 3 maps to images index 2.
         if (showCamera) {
-            if (i == 0) {
+            if (position == 0) {
                 return null;
             }
-            return images.get(i - 1);
+            return images.get(position - 1);
         } else {
-            return images.get(i);
+            return images.get(position);
         }
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -93,8 +93,8 @@ public class MediaGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        int type = getItemViewType(i);
+    public View getView(int position, View view, ViewGroup viewGroup) {
+        int type = getItemViewType(position);
         if (type == TYPE_CAMERA) {
             // The camera cell is inflated fresh each time and tagged null, so it is never taken
             // for an image cell.
@@ -115,7 +115,7 @@ public class MediaGridAdapter extends BaseAdapter {
                 }
             }
             if (holder != null) {
-                holder.bind(getItem(i));
+                holder.bind(getItem(position));
             }
         }
         /**
@@ -140,8 +140,8 @@ public class MediaGridAdapter extends BaseAdapter {
         View mask;
 
         ImageViewHolder(View view) {
-            image = (ImageView) view.findViewById(R.id.image);
-            checkmark = (ImageView) view.findViewById(R.id.checkmark);
+            image = view.findViewById(R.id.image);
+            checkmark = view.findViewById(R.id.checkmark);
             mask = view.findViewById(R.id.mask);
             view.setTag(this);
         }
@@ -166,7 +166,7 @@ public class MediaGridAdapter extends BaseAdapter {
             } else {
                 checkmark.setVisibility(View.GONE);
             }
-            File imageFile = new File(item.label);
+            File imageFile = new File(item.path);
             // Images are not loaded until a positive cell size has been set.
             if (imageSize > 0) {
                Glide.with(activity)
@@ -177,11 +177,11 @@ public class MediaGridAdapter extends BaseAdapter {
         }
     }
 
-    public void setShowCamera(boolean b) {
+    public void setShowCamera(boolean show) {
         // Toggling the camera shifts every image by one position, so the whole grid is redrawn.
-        if (showCamera == b) return;
+        if (showCamera == show) return;
 
-        showCamera = b;
+        showCamera = show;
         notifyDataSetChanged();
     }
 
@@ -189,9 +189,9 @@ public class MediaGridAdapter extends BaseAdapter {
         return showCamera;
     }
 
-    public void setShowCheckmark(boolean b) {
+    public void setShowCheckmark(boolean show) {
         // Does not redraw; the change shows on the next bind.
-        showCheckmark = b;
+        showCheckmark = show;
     }
 
     public void toggleSelection(MediaItem item) {
@@ -204,7 +204,7 @@ public class MediaGridAdapter extends BaseAdapter {
     }
 
     /**
-     * Paths are matched case-insensitively against item labels. Call this after setImages, which
+     * Paths are matched case-insensitively against item paths. Call this after setImages, which
      * clears the selection.
      */
     public void selectPaths(ArrayList<String> paths) {
@@ -224,7 +224,7 @@ public class MediaGridAdapter extends BaseAdapter {
         if (images == null || images.size() <= 0) return null;
 
         for (MediaItem item : images) {
-            if (item.label.equalsIgnoreCase(path)) {
+            if (item.path.equalsIgnoreCase(path)) {
                 return item;
             }
         }

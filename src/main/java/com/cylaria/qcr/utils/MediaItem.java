@@ -1,14 +1,14 @@
 package com.cylaria.qcr.utils;
 
 /**
- * One image of the image picker. label is the image file's path. Two items are equal when their
+ * One image of the image picker: path is the image file's path. Two items are equal when their
  * paths match, ignoring case, as the grid's path lookup does.
  */
 public class MediaItem {
-    public String label;
+    public String path;
 
-    public MediaItem(String label) {
-        this.label = label;
+    public MediaItem(String path) {
+        this.path = path;
     }
 
     @Override
@@ -16,11 +16,11 @@ public class MediaItem {
         if (this == o) return true;
         if (!(o instanceof MediaItem)) return false;
         MediaItem other = (MediaItem) o;
-        return label == null ? other.label == null : label.equalsIgnoreCase(other.label);
+        return path == null ? other.path == null : path.equalsIgnoreCase(other.path);
     }
 
     @Override
     public int hashCode() {
-        return label == null ? 0 : label.toLowerCase().hashCode();
+        return path == null ? 0 : path.toLowerCase().hashCode();
     }
 }
