@@ -93,7 +93,7 @@ public class Camera_Activity extends SuperActivity implements View.OnClickListen
 
             // Only a successful save records the path, updates the thumbnail and count, and
             // reaches the gallery scanner.
-            Boolean isSuccess = false;
+            boolean isSuccess = false;
             String fileName = UUID.randomUUID().toString() + ".jpg";
             //设置保存参数，并保存图片
             File targetFile = new File(StringUtils.APP_DIR);
@@ -153,13 +153,12 @@ public class Camera_Activity extends SuperActivity implements View.OnClickListen
                 int displayWidth = getWindowManager().getDefaultDisplay().getWidth();
                 // The thumbnail is a square one sixth of the display width, e.g. 1080 px wide
                 // gives 180 x 180.
-                int height = displayWidth / 6;
-                Bitmap bitmap = BitmapUtils.extractThumbnail(file.getAbsolutePath(),height, height);
+                int thumbnailSize = displayWidth / 6;
+                Bitmap bitmap = BitmapUtils.extractThumbnail(file.getAbsolutePath(), thumbnailSize, thumbnailSize);
                 imageView.setImageBitmap(bitmap);
 
                 //------------TextView显示照片总数
-                int size = picturePaths.size();
-                pictureCountView.setText("添加（" + size + "）");
+                pictureCountView.setText("添加（" + picturePaths.size() + "）");
                 // The count button becomes usable once at least one picture is saved.
                 pictureCountView.setEnabled(true);
             }
@@ -216,7 +215,7 @@ public class Camera_Activity extends SuperActivity implements View.OnClickListen
     public void onResume() {
         super.onResume();
         try {
-            if (Build.VERSION.SDK_INT >= 9) {//android版本9及以上按编号打开第一个摄像头
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {//android版本9及以上按编号打开第一个摄像头
                 // Opens camera id 0, the first camera the device reports.
                 camera = Camera.open(0);
             } else {
@@ -262,14 +261,14 @@ public class Camera_Activity extends SuperActivity implements View.OnClickListen
 
     protected void bindViews() {
         setContentView(R.layout.activity_camera);
-        TextView title = (TextView) findViewById(R.id.titleTextView);
+        TextView title = findViewById(R.id.titleTextView);
         //标题名称
         title.setText("拍照上传");
-        progressContainer = (FrameLayout) findViewById(R.id.camera_progressContainer);
-        imageView = (ImageView) findViewById(R.id.camera_imageView);
-        takePictureButton = (ImageView) findViewById(R.id.camera_takepicture);
-        pictureCountView = (TextView) findViewById(R.id.camera_pictruenum);
-        surfaceView = (SurfaceView) findViewById(R.id.camera_surfaceview);
+        progressContainer = findViewById(R.id.camera_progressContainer);
+        imageView = findViewById(R.id.camera_imageView);
+        takePictureButton = findViewById(R.id.camera_takepicture);
+        pictureCountView = findViewById(R.id.camera_pictruenum);
+        surfaceView = findViewById(R.id.camera_surfaceview);
     }
 
     public class PreviewSurfaceCallback implements SurfaceHolder.Callback {
