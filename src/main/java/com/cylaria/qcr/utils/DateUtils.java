@@ -7,9 +7,9 @@ import java.util.Locale;
 
 public class DateUtils {
 
-  public static String formatTime(long date, String formatTo) {
+  public static String formatTime(long date, String pattern) {
     // A new formatter per call. The pattern is applied in the default time zone.
-    SimpleDateFormat format = new SimpleDateFormat(formatTo, Locale.CHINA);
+    SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.CHINA);
     return format.format(new Date(date));
   }
 
@@ -18,9 +18,9 @@ public class DateUtils {
   }
 
   public static String getFileDate(String path) {
-    File fd = new File(path);
-    if (fd.exists()) {
-      return formatDate(fd.lastModified());
+    File file = new File(path);
+    if (file.exists()) {
+      return formatDate(file.lastModified());
     } else return "1970-01-01";
   }
 }

@@ -55,8 +55,8 @@ public class ImageLoader {
     Glide.with(context).load(url).dontAnimate().into(imageView);
   }
 
-  public static void loadResource(Integer url, ImageView imageView) {
-    Glide.with(context).load(url).dontAnimate().into(imageView);
+  public static void loadResource(Integer resId, ImageView imageView) {
+    Glide.with(context).load(resId).dontAnimate().into(imageView);
   }
 
   public void loadUrlAuthorized(String url, ImageView imageView) {
@@ -77,8 +77,8 @@ public class ImageLoader {
     Glide.with(context).load(file).dontAnimate().centerCrop().into(imageView);
   }
 
-  public void loadFile(File url, ImageView imageView) {
-    Glide.with(context).load(url).dontAnimate().into(imageView);
+  public void loadFile(File file, ImageView imageView) {
+    Glide.with(context).load(file).dontAnimate().into(imageView);
   }
 
    public void loadUrlSized(String url, ImageView target, int placeholderId, int errorId) {
@@ -164,10 +164,10 @@ public class ImageLoader {
       }
   }
 
-  public void loadResourceMode(Integer filePath, ImageView iv, int placeholder, int error, int mode) {
+  public void loadResourceMode(Integer resId, ImageView iv, int placeholder, int error, int mode) {
            if (mode == MODE_CROP) {
             Glide.with(context)
-                .load(filePath)
+                .load(resId)
                 .error(error)
                 .placeholder(placeholder)
                 .dontAnimate()
@@ -177,7 +177,7 @@ public class ImageLoader {
 
            if (mode == MODE_FIT) {
             Glide.with(context)
-                .load(filePath)
+                .load(resId)
                 .error(error)
                 .placeholder(placeholder)
                 .dontAnimate()

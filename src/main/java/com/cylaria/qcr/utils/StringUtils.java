@@ -37,15 +37,14 @@ public class StringUtils {
                 || "null".equalsIgnoreCase(value.toString().trim()));
     }
 
-    public static String maskPhone(String s){
-        if(TextUtils.isEmpty(s))
+    public static String maskPhone(String phone){
+        if(TextUtils.isEmpty(phone))
             return "";
         // Expects at least 11 characters. "12345678901" becomes "123****8901", and anything past
         // the eleventh character is dropped.
-        String phone = s.substring(0, 3) +
+        return phone.substring(0, 3) +
                 "****" +
-                s.substring(7, 11);
-        return phone;
+                phone.substring(7, 11);
     }
 
     /**
@@ -60,9 +59,9 @@ public class StringUtils {
         if (!TextUtils.isEmpty(str)) {
             // split drops trailing empty fields, so "a,,b," gives [a, "", b]. Null or empty input
             // gives an empty list.
-            String[] tem = str.split(SEPARATOR_COMMA);
-            for (int i = 0; i < tem.length; i++) {
-                list.add(tem[i]);
+            String[] parts = str.split(SEPARATOR_COMMA);
+            for (int i = 0; i < parts.length; i++) {
+                list.add(parts[i]);
             }
         }
         return list;
@@ -79,15 +78,13 @@ public class StringUtils {
      * @return
      */
     public static ArrayList<String> splitBySemicolon(String str) {
-        String item = "";
         ArrayList<String> list = new ArrayList<>();
         // Null or empty input gives an empty list. Trailing empty fields are dropped as in
         // splitByComma.
         if (TextUtils.isEmpty(str)) return list;
-        String tem[] = str.split(";");
-        for (int i = 0; i < tem.length; i++) {
-            item = tem[i];
-            list.add(item);
+        String[] parts = str.split(";");
+        for (int i = 0; i < parts.length; i++) {
+            list.add(parts[i]);
         }
         return list;
     }

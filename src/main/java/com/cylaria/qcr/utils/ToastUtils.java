@@ -14,15 +14,15 @@ public class ToastUtils {
     
     static private Toast toast;
     
-    public static void showToast(String object){
+    public static void showToast(String text){
         // A new toast per call, so rapid calls queue one after another.
-        Toast toast = Toast.makeText(BaseApp.appContext,object, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(BaseApp.appContext,text, Toast.LENGTH_SHORT);
         LinearLayout toastView = (LinearLayout) toast.getView();
         toast.setGravity(Gravity.CENTER,0,0);
         // Clears the outer background so only the shaped message background shows. The cast above
         // expects the toast view to be a LinearLayout.
         toastView.setBackgroundColor(Color.parseColor("#00000000"));
-        TextView message = (TextView) toast.getView().findViewById(android.R.id.message);
+        TextView message = toast.getView().findViewById(android.R.id.message);
         message.setBackground(BaseApp.appContext.getResources().getDrawable(R.drawable.toast_login_shape));
         message.setAlpha(.8f);
         // Padding is in pixels, not dp.
@@ -32,22 +32,22 @@ public class ToastUtils {
         toast.show();
     }
 
-    public static void showSingletonToast(String object){
+    public static void showSingletonToast(String text){
         // One toast is reused, so repeated calls replace the text instead of queueing. Styling and
         // padding are applied only when it is first created.
         if (toast == null) {
-            toast = Toast.makeText(BaseApp.appContext, object, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(BaseApp.appContext, text, Toast.LENGTH_SHORT);
             LinearLayout toastView = (LinearLayout) toast.getView();
             toast.setGravity(Gravity.CENTER, 0, 0);
             toastView.setBackgroundColor(Color.parseColor("#00000000"));
-            TextView message = (TextView) toast.getView().findViewById(android.R.id.message);
+            TextView message = toast.getView().findViewById(android.R.id.message);
             message.setBackground(BaseApp.appContext.getResources().getDrawable(R.drawable.toast_login_shape));
             message.setAlpha(.8f);
             message.setPadding(30, 10, 30, 10);
             message.setTextColor(Color.WHITE);
             message.setTextSize(14);
         } else {
-            toast.setText(object);
+            toast.setText(text);
         }
         toast.show();
     }
