@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the app's servers, which cannot be had: its backend (/api/...), the web pages it
- * shows (/mobile/...) and later the sign service. One small HTTP server on this machine that keeps
+ * shows (/mobile/...) and the sign service. One small HTTP server on this machine that keeps
  * everything in memory. SMS codes are printed to its log, which stands in for the SMS gateway.
  * Answers use the envelope {"code", "success", "message", "data"} that the app's JsonResultParser
  * reads. Start it with: java server.QcrServer [port]
