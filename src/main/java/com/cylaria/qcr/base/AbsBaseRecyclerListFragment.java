@@ -144,26 +144,26 @@ public abstract class AbsBaseRecyclerListFragment extends AbsBaseFragment implem
         }
 
         @Override
-        protected void bindItem(ViewHolder holder, T o, int position) {
+        protected void bindItem(ViewHolder holder, T item, int position) {
             // getItemDelegate is also called from getItemViewType, so it must give the same
             // layout id for a position both times.
             RecyclerItemDelegate delegate = getItemDelegate(position);
             delegate.bindView(holder.itemView);
-            delegate.bindItem(holder, o, position);
+            delegate.bindItem(holder, item, position);
         }
 
         @Override
-        protected int getItemViewType(int position, T t) {
+        protected int getItemViewType(int position, T item) {
             return getItemDelegate(position).getLayoutId();
         }
     }
 
     @Override
-    public void onItemClick(View view, Object o, int position) {
+    public void onItemClick(View view, Object item, int position) {
     }
 
     @Override
-    public void onItemLongClick(View view, Object o, int position) {
+    public void onItemLongClick(View view, Object item, int position) {
 
     }
 

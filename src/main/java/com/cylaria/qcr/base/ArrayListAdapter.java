@@ -69,9 +69,9 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter {
         return items;
     }
 
-    public void addItems(List<T> item) {
-        if (item != null) {
-            items.addAll(item);
+    public void addItems(List<T> newItems) {
+        if (newItems != null) {
+            items.addAll(newItems);
             notifyDataSetChanged();
         }
     }

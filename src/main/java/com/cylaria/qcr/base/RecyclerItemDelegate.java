@@ -13,6 +13,6 @@ public abstract class RecyclerItemDelegate<T> {
 
     public abstract void bindView(View itemView);
 
-    public abstract void bindItem(ViewHolder holder, T o, int position);
+    public abstract void bindItem(ViewHolder holder, T item, int position);
 
 }

@@ -16,11 +16,11 @@ import java.util.List;
 public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
 
     public interface OnItemClickListener {
-        void onItemClick(View view, Object o, int position);
+        void onItemClick(View view, Object item, int position);
     }
 
     public interface OnItemLongClickListener {
-        void onItemLongClick(View view, Object o, int position);
+        void onItemLongClick(View view, Object item, int position);
     }
 
     protected Context context;
@@ -33,12 +33,12 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ViewHo
         this.list = list;
     }
 
-    protected abstract void bindItem(ViewHolder holder, T t, int position);
+    protected abstract void bindItem(ViewHolder holder, T item, int position);
 
     /**
      * The layout id of the row at position.
      */
-    protected abstract int getItemViewType(int position, T t);
+    protected abstract int getItemViewType(int position, T item);
 
     @Override
     public int getItemViewType(int position) {
