@@ -93,11 +93,11 @@ public abstract class ApiCallback<T, K> {
     /**
      * 重载分发请求
      */
-    public void onResult(T target, int code, K result, String msg,JSONObject objects) {
-        onSuccess(target, code, result, msg, objects);
+    public void onResult(T target, int code, K result, String msg,JSONObject object) {
+        onSuccess(target, code, result, msg, object);
     }
 
-    public void onSuccess(T target, int code, K result, String msg, JSONObject objects) {
+    public void onSuccess(T target, int code, K result, String msg, JSONObject object) {
     }
 
     public void onSuccess(T target, int code, K result, String msg) {
@@ -226,9 +226,9 @@ public abstract class ApiCallback<T, K> {
         return null;
     }
 
-    public void startActivity(Class<?> theClass) {
+    public void startActivity(Class<?> activityClass) {
         Activity activity = findActivity();
-        Intent intent = new Intent(activity, theClass);
+        Intent intent = new Intent(activity, activityClass);
         activity.startActivity(intent);
     }
 }
