@@ -137,8 +137,8 @@ public abstract class ApiCallback<T, K> {
         requestParams.put(name, files);
     }
 
-    public void addParam(String name, Object o){
-        requestParams.put(name,o);
+    public void addParam(String name, Object value){
+        requestParams.put(name,value);
     }
     public RequestParams getParams() {
         return requestParams;
