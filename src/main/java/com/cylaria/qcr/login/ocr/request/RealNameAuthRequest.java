@@ -29,11 +29,11 @@ public class RealNameAuthRequest extends ApiCallback<AbsBaseActivity, String> {
     @Override
     public void onSuccess(AbsBaseActivity absBaseActivity, int code, String realName, String msg, JSONObject object) {
         // The response data string is stored under "realName".
-        LoginPrefs.putString2("realName", realName);
+        LoginPrefs.putString("realName", realName);
         ToastUtils.showSingletonToast("实名成功");
         // The main screen launch is requested before the tracked activities are finished. Keep
         // this order when changing the flow.
-        startActivity2(MainActivity.class);
+        startActivity(MainActivity.class);
         ActivityStackManager.finishAllActivities();
     }
 
