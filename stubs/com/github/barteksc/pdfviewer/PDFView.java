@@ -6,8 +6,8 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.github.barteksc.pdfviewer.h.b_2;
-import com.github.barteksc.pdfviewer.h.f_2;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnPageScrollListener;
 import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
 
 import java.io.ByteArrayOutputStream;
@@ -21,7 +21,8 @@ import java.util.regex.Pattern;
  * Stand-in for the PDF viewer library's PDFView, which renders through native Pdfium and cannot
  * run here: a plain view that takes the document, checks that it is a PDF, counts its pages (its
  * "/Type /Page" objects) and shows the page count, then tells the page listener, or the error
- * listener when the document cannot be read. a(stream) starts the configuration; its a() loads.
+ * listener when the document cannot be read. fromStream(stream) starts the configuration; its
+ * load() loads.
  */
 public class PDFView extends FrameLayout {
     private static final Pattern PAGE_OBJECT = Pattern.compile("/Type\\s*/Page(?![A-Za-z])");
@@ -40,7 +41,7 @@ public class PDFView extends FrameLayout {
         addView(infoView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
-    public Configurator a(InputStream stream) {
+    public Configurator fromStream(InputStream stream) {
         return new Configurator(stream);
     }
 
@@ -86,7 +87,7 @@ public class PDFView extends FrameLayout {
             config.scrollHandle.setPage(currentPage, pageCount);
         }
         if (config.pageListener != null) {
-            config.pageListener.a(currentPage, 0f);
+            config.pageListener.onPageScrolled(currentPage, 0f);
         }
     }
 
@@ -95,7 +96,7 @@ public class PDFView extends FrameLayout {
         currentPage = 0;
         infoView.setText("文档无法打开");
         if (config.errorListener != null) {
-            config.errorListener.a(t);
+            config.errorListener.onError(t);
         }
     }
 
@@ -114,9 +115,9 @@ public class PDFView extends FrameLayout {
     }
 
     /**
-     * The settings of one load. a(int) is the page shown first. d, e, c and a(boolean) are
-     * display switches (swipe, horizontal, double tap, annotations) and a(String) the document
-     * password; they are kept but change nothing in this plain view.
+     * The settings of one load. defaultPage is the page shown first. The display switches (swipe,
+     * horizontal, double tap, annotations) and the document password are kept but change nothing
+     * in this plain view.
      */
     public class Configurator {
         private final InputStream stream;
@@ -126,61 +127,61 @@ public class PDFView extends FrameLayout {
         private boolean annotations;
         private int defaultPage;
         private String password;
-        private f_2 pageListener;
-        private b_2 errorListener;
+        private OnPageScrollListener pageListener;
+        private OnErrorListener errorListener;
         private DefaultScrollHandle scrollHandle;
 
         private Configurator(InputStream stream) {
             this.stream = stream;
         }
 
-        public Configurator d(boolean swipeEnabled) {
+        public Configurator enableSwipe(boolean swipeEnabled) {
             this.swipeEnabled = swipeEnabled;
             return this;
         }
 
-        public Configurator e(boolean horizontal) {
+        public Configurator swipeHorizontal(boolean horizontal) {
             this.horizontal = horizontal;
             return this;
         }
 
-        public Configurator c(boolean doubleTapEnabled) {
+        public Configurator enableDoubletap(boolean doubleTapEnabled) {
             this.doubleTapEnabled = doubleTapEnabled;
             return this;
         }
 
-        public Configurator a(boolean annotations) {
+        public Configurator enableAnnotationRendering(boolean annotations) {
             this.annotations = annotations;
             return this;
         }
 
-        public Configurator a(int defaultPage) {
+        public Configurator defaultPage(int defaultPage) {
             this.defaultPage = defaultPage;
             return this;
         }
 
-        public Configurator a(String password) {
+        public Configurator password(String password) {
             this.password = password;
             return this;
         }
 
-        public Configurator a(f_2 pageListener) {
+        public Configurator onPageScroll(OnPageScrollListener pageListener) {
             this.pageListener = pageListener;
             return this;
         }
 
-        public Configurator a(b_2 errorListener) {
+        public Configurator onError(OnErrorListener errorListener) {
             this.errorListener = errorListener;
             return this;
         }
 
-        public Configurator a(DefaultScrollHandle scrollHandle) {
+        public Configurator scrollHandle(DefaultScrollHandle scrollHandle) {
             this.scrollHandle = scrollHandle;
             return this;
         }
 
-        public void a() {
-            load(this);
+        public void load() {
+            PDFView.this.load(this);
         }
     }
 }

@@ -12,8 +12,8 @@ import com.cylaria.qcr.base.AbsBaseActivity;
 import com.cylaria.qcr.api.net.task.TaskDispatcher;
 import com.cylaria.qcr.qkkocr.request.OfficeDetailCallback;
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.h.b_2;
-import com.github.barteksc.pdfviewer.h.f_2;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnPageScrollListener;
 import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
 
 import java.io.ByteArrayInputStream;
@@ -66,25 +66,25 @@ public class OfficeDetailActicity extends AbsBaseActivity {
             @Override
             protected void onPostExecute(InputStream stream) {
                 super.onPostExecute(stream);
-                pdfView.a(stream)
-                        .d(true)
-                        .e(false)
-                        .c(true)
-                        .a(0)
-                        .a(new f_2() {
+                pdfView.fromStream(stream)
+                        .enableSwipe(true)
+                        .swipeHorizontal(false)
+                        .enableDoubletap(true)
+                        .defaultPage(0)
+                        .onPageScroll(new OnPageScrollListener() {
                             @Override
-                            public void a(int i, float v) {
+                            public void onPageScrolled(int page, float positionOffset) {
                             }
                         })
-                        .a(new b_2() {
+                        .onError(new OnErrorListener() {
                             @Override
-                            public void a(Throwable t) {
+                            public void onError(Throwable t) {
                             }
                         })
-                        .a(true)
-                        .a((String) null)
-                        .a(new DefaultScrollHandle(OfficeDetailActicity.this.getApplicationContext()))
-                        .a();
+                        .enableAnnotationRendering(true)
+                        .password(null)
+                        .scrollHandle(new DefaultScrollHandle(OfficeDetailActicity.this.getApplicationContext()))
+                        .load();
             }
 
         }.execute(base64);
