@@ -7,19 +7,19 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
-import com.scwang.smartrefresh.layout.b.g_2;
-import com.scwang.smartrefresh.layout.b.j_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * Stand-in for the pull-to-refresh layout of its library (1.x is not served, 2.x is AndroidX): a
  * vertical layout around one content view. Pulling down while the content is at its top opens the
- * header; letting go past the header's height starts a refresh and calls the listener, and g()
- * ends it. a(header) sets the header, a(listener) the refresh listener.
+ * header; letting go past the header's height starts a refresh and calls the listener, and
+ * finishRefresh() ends it.
  */
-public class SmartRefreshLayout extends LinearLayout implements j_2 {
-    private g_2 header;
-    private d_2 refreshListener;
+public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
+    private RefreshHeader header;
+    private OnRefreshListener refreshListener;
     private boolean refreshing;
     private float downY;
     private int pulled;
@@ -37,7 +37,7 @@ public class SmartRefreshLayout extends LinearLayout implements j_2 {
         refreshHeight = (int) (60 * context.getResources().getDisplayMetrics().density);
     }
 
-    public SmartRefreshLayout a(g_2 header) {
+    public SmartRefreshLayout setRefreshHeader(RefreshHeader header) {
         if (this.header != null) {
             removeView(this.header.getView());
         }
@@ -46,16 +46,16 @@ public class SmartRefreshLayout extends LinearLayout implements j_2 {
         return this;
     }
 
-    public SmartRefreshLayout a(d_2 listener) {
+    public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         this.refreshListener = listener;
         return this;
     }
 
     @Override
-    public SmartRefreshLayout g() {
+    public SmartRefreshLayout finishRefresh() {
         refreshing = false;
         if (header != null) {
-            header.onStateChanged(g_2.STATE_DONE);
+            header.onStateChanged(RefreshHeader.STATE_DONE);
         }
         setHeaderHeight(0);
         return this;
@@ -87,16 +87,16 @@ public class SmartRefreshLayout extends LinearLayout implements j_2 {
                 // Half the finger's travel, so the header follows with some resistance.
                 pulled = (int) Math.max(0, (ev.getY() - downY) / 2);
                 setHeaderHeight(pulled);
-                header.onStateChanged(pulled >= refreshHeight ? g_2.STATE_RELEASE : g_2.STATE_PULL);
+                header.onStateChanged(pulled >= refreshHeight ? RefreshHeader.STATE_RELEASE : RefreshHeader.STATE_PULL);
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (pulled >= refreshHeight) {
                     refreshing = true;
                     setHeaderHeight(refreshHeight);
-                    header.onStateChanged(g_2.STATE_REFRESHING);
+                    header.onStateChanged(RefreshHeader.STATE_REFRESHING);
                     if (refreshListener != null) {
-                        refreshListener.a(this);
+                        refreshListener.onRefresh(this);
                     }
                 } else {
                     setHeaderHeight(0);

@@ -8,13 +8,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.b.g_2;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 
 /**
  * Stand-in for the classic text header of the pull-to-refresh library, which is not served: one
  * line of text saying what letting go will do, or that the refresh runs or has finished.
  */
-public class ClassicsHeader extends LinearLayout implements g_2 {
+public class ClassicsHeader extends LinearLayout implements RefreshHeader {
     private final TextView textView;
 
     public ClassicsHeader(Context context) {

@@ -24,10 +24,9 @@ import com.mm.qkksign.SignCallback;
 import com.mm.qkksign.SignManager;
 import com.mm.qkksign.widget.QkkWebView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.g_2;
-import com.scwang.smartrefresh.layout.b.j_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -119,12 +118,12 @@ public class OfficeListActivity extends AbsBaseActivity implements SignCallback 
     @Override
     public void initData() {
         titleTextView.setText("文书列表");
-        swipeRefreshLayout.a((g_2) new ClassicsHeader(this));
-        // Pulling down does not call loadData(). The listener only calls g() on the layout.
-        swipeRefreshLayout.a(new d_2() {
+        swipeRefreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        // Pulling down does not call loadData(). The listener only calls finishRefresh() on the layout.
+        swipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull j_2 refreshLayout) {
-                swipeRefreshLayout.g();
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                swipeRefreshLayout.finishRefresh();
             }
         });
         adapter = new DocumentsAdapter(this);

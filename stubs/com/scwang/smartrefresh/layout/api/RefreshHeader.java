@@ -1,4 +1,4 @@
-package com.scwang.smartrefresh.layout.b;
+package com.scwang.smartrefresh.layout.api;
 
 import android.view.View;
 
@@ -6,7 +6,7 @@ import android.view.View;
  * Stand-in for the refresh-header type of the pull-to-refresh library, which is not served: the
  * view SmartRefreshLayout shows above its content while it is pulled, told each state change.
  */
-public interface g_2 {
+public interface RefreshHeader {
     int STATE_PULL = 0;
     int STATE_RELEASE = 1;
     int STATE_REFRESHING = 2;
