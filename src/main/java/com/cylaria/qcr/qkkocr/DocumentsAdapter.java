@@ -22,7 +22,7 @@ public class DocumentsAdapter extends ArrayListAdapter<DocumentsBean> {
 
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder holder;
         if (view == null) {
             // Inflated with a null parent, so the layout_ attributes on the item's root are not
@@ -31,7 +31,7 @@ public class DocumentsAdapter extends ArrayListAdapter<DocumentsBean> {
             //初始化viewholder
             holder = new ViewHolder();
             //查找子View
-            holder.nameView = (TextView) view
+            holder.nameView = view
                     .findViewById(R.id.tv_contract_name);
             // The holder is stored in the tag so recycled rows skip findViewById.
             view.setTag(holder);
@@ -40,7 +40,7 @@ public class DocumentsAdapter extends ArrayListAdapter<DocumentsBean> {
             holder = (ViewHolder) view.getTag();
         }
 
-        DocumentsBean bean = items.get(i);
+        DocumentsBean bean = items.get(position);
         holder.nameView.setText(bean.getName());
 
         return view;

@@ -112,7 +112,6 @@ public class OfficeDetailActicity extends AbsBaseActivity {
         uuid = this.getIntent().getStringExtra("uuid");
         companyName = this.getIntent().getStringExtra("nsrmc");
         titleTextView.setText("文书详情");
-        OfficeDetailCallback pdfCallback = new OfficeDetailCallback(this, uuid, companyName);
-        TaskDispatcher.execute(pdfCallback);
+        TaskDispatcher.execute(new OfficeDetailCallback(this, uuid, companyName));
     }
 }

@@ -13,7 +13,6 @@ import butterknife.OnClick;
 import com.cylaria.qcr.R;
 import com.cylaria.qcr.base.AbsBaseActivity;
 import com.cylaria.qcr.api.net.task.TaskDispatcher;
-import com.cylaria.qcr.qkkocr.bean.DocumentsBean;
 import com.cylaria.qcr.qkkocr.bean.OfficeBean;
 import com.cylaria.qcr.qkkocr.request.OfficeListCallback;
 import com.cylaria.qcr.qkkocr.request.SignSubmitCallback;
@@ -48,15 +47,14 @@ public class OfficeListActivity extends AbsBaseActivity implements SignCallback 
     SmartRefreshLayout swipeRefreshLayout;
     @BindView(R.id.queren_but)
     TextView querenBut;
-    private com.cylaria.qcr.view.ProgressHudDialog dialog;
+    private ProgressHudDialog dialog;
     private OfficeBean officeBean;
     private DocumentsAdapter adapter;
     private volatile String companyName;
     private String hashText;
 
     private void loadData() {
-        OfficeListCallback officeListCallback = new OfficeListCallback(this);
-        TaskDispatcher.execute(officeListCallback);
+        TaskDispatcher.execute(new OfficeListCallback(this));
 
     }
 
@@ -133,8 +131,8 @@ public class OfficeListActivity extends AbsBaseActivity implements SignCallback 
             @SensorsDataInstrumented
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle bundle = new Bundle();
-                // position indexes adapter.items directly, and each item is cast to DocumentsBean.
-                bundle.putString("uuid", ((DocumentsBean) adapter.items.get(position)).getUuid());
+                // position indexes adapter.items directly.
+                bundle.putString("uuid", adapter.items.get(position).getUuid());
                 // companyName is whatever the last bindOffice() stored. It is null before any
                 // office is bound.
                 bundle.putString("nsrmc", companyName);
@@ -152,8 +150,7 @@ public class OfficeListActivity extends AbsBaseActivity implements SignCallback 
             public void run() {
                 // The submit uses companyName and hashText captured in bindOffice(), plus the
                 // image and user info from the SDK.
-                SignSubmitCallback signSubmitCallback = new SignSubmitCallback(OfficeListActivity.this, companyName, hashText, signImg, userInfo);
-                TaskDispatcher.execute(signSubmitCallback);
+                TaskDispatcher.execute(new SignSubmitCallback(OfficeListActivity.this, companyName, hashText, signImg, userInfo));
                 dismissLoadingDialog();
             }
         });

@@ -42,8 +42,7 @@ public class QkkFaceVerifyMainActivity extends AbsBaseActivity {
                         new ActionSheetDialog.c_2() {
                             @Override
                             public void a(int which) {
-                                FaceCodeCallback faceCodeCallback = new FaceCodeCallback(QkkFaceVerifyMainActivity.this);
-                                TaskDispatcher.execute(faceCodeCallback);
+                                TaskDispatcher.execute(new FaceCodeCallback(QkkFaceVerifyMainActivity.this));
                             }
                         })
                 .a("退出", ActionSheetDialog.SheetItemColor.Blue,
@@ -93,7 +92,6 @@ public class QkkFaceVerifyMainActivity extends AbsBaseActivity {
     public void initData() {
         titleTextView.setText("视频验证");
         registerEventBus();
-        FaceCodeCallback faceCodeCallback = new FaceCodeCallback(this);
-        TaskDispatcher.execute(faceCodeCallback);
+        TaskDispatcher.execute(new FaceCodeCallback(this));
     }
 }
