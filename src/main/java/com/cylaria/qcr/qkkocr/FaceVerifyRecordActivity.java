@@ -220,7 +220,7 @@ public class FaceVerifyRecordActivity extends AbsBaseActivity implements Surface
         // On denial only a toast is shown, and the camera is never opened.
         PermissionUtils.requestPermissionWithDialog(this, 10, new PermissionListener() {
             @Override
-            public void onSucceed(int i, @NonNull List<String> list) {
+            public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
                 permissionGranted = true;
                 if (permissionGranted) {
                     setupSurfaceCallback();
@@ -234,7 +234,7 @@ public class FaceVerifyRecordActivity extends AbsBaseActivity implements Surface
             }
 
             @Override
-            public void onFailed(int i, @NonNull List<String> list) {
+            public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                 ToastUtils.showSingletonToast(getString(R.string.you_need_open_writeAndCamera_str));
             }
         }, ResourceUtil.getString(R.string.you_need_open_location_confirm_str), permissions);
@@ -271,7 +271,7 @@ public class FaceVerifyRecordActivity extends AbsBaseActivity implements Surface
 
                 mediaRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
                 mediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
-                mediaRecorder.setProfile(CamcorderProfile.get(cameraFacing, 5));
+                mediaRecorder.setProfile(CamcorderProfile.get(cameraFacing, CamcorderProfile.QUALITY_720P));
 
                 String directory = getStorageDirectory();
                 // Without mounted storage nothing is prepared or started, and recorderActive stays
@@ -408,7 +408,7 @@ public class FaceVerifyRecordActivity extends AbsBaseActivity implements Surface
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
     }
 
     @Override

@@ -68,8 +68,8 @@ public class VideoVerifyRecordActivity extends AbsBaseActivity implements Surfac
 
     private Camera.Parameters cameraParams;
 
-    private static final int BACK_CAMERA = 0; //后置摄像头
-    private static final int FRONT_CAMERA = 1; //前置摄像头
+    private static final int BACK_CAMERA = Camera.CameraInfo.CAMERA_FACING_BACK; //后置摄像头
+    private static final int FRONT_CAMERA = Camera.CameraInfo.CAMERA_FACING_FRONT; //前置摄像头
 
     private boolean isPreviewing = false;
     /**
@@ -154,8 +154,8 @@ public class VideoVerifyRecordActivity extends AbsBaseActivity implements Surfac
         String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
         PermissionUtils.requestPermissionWithDialog(this, 10, new PermissionListener() {
             @Override
-            public void onSucceed(int requestCode, @NonNull List<String> deniedPermission) {
-                Log.d(LOG_TAG, "===============" + new Gson().toJson(deniedPermission));
+            public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
+                Log.d(LOG_TAG, "===============" + new Gson().toJson(grantedPermissions));
                 permissionGranted = true;
                 if (permissionGranted) {
                     // Preview does not start here. It starts in surfaceCreated once the holder
@@ -167,7 +167,7 @@ public class VideoVerifyRecordActivity extends AbsBaseActivity implements Surfac
             }
 
             @Override
-            public void onFailed(int requestCode, @NonNull List<String> deniedPermission) {
+            public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                 ToastUtils.showSingletonToast(getString(R.string.you_need_open_writeAndCamera_str));
             }
         }, ResourceUtil.getString(R.string.you_need_open_location_confirm_str), permissions);
@@ -277,7 +277,7 @@ public class VideoVerifyRecordActivity extends AbsBaseActivity implements Surfac
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 
