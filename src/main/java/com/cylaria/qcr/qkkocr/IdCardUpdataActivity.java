@@ -80,14 +80,14 @@ public class IdCardUpdataActivity extends AbsBaseActivity {
      * dismisses the dialog after starting its flow.
      */
     private void showPhotoDialog() {
-        View inflate = View.inflate(this, R.layout.photo_choose_dialog, null);
-        Button cancelBtn = inflate.findViewById(R.id.photo_choose_dialog_cancel);
-        Button takePhotoBtn = inflate.findViewById(R.id.photo_choose_dialog_takep);
-        Button albumBtn = inflate.findViewById(R.id.photo_choose_dialog_album);
-        Dialog dialog = new PhotoChooseDialog(IdCardUpdataActivity.this, inflate, cancelBtn).build();
+        View dialogView = View.inflate(this, R.layout.photo_choose_dialog, null);
+        Button cancelBtn = dialogView.findViewById(R.id.photo_choose_dialog_cancel);
+        Button takePhotoBtn = dialogView.findViewById(R.id.photo_choose_dialog_takep);
+        Button albumBtn = dialogView.findViewById(R.id.photo_choose_dialog_album);
+        Dialog dialog = new PhotoChooseDialog(IdCardUpdataActivity.this, dialogView, cancelBtn).build();
         albumBtn.setOnClickListener(view -> {
 
-            CameraLauncher.startSelector(1, 0, false, IdCardUpdataActivity.this, 102);
+            CameraLauncher.startSelector(1, CameraLauncher.MODE_SINGLE, false, IdCardUpdataActivity.this, 102);
             dialog.dismiss();
         });
         takePhotoBtn.setOnClickListener(view -> {
@@ -103,11 +103,11 @@ public class IdCardUpdataActivity extends AbsBaseActivity {
         // Cancelled results and results without data are ignored.
         if (Activity.RESULT_OK == resultCode && null != data) {
             switch (requestCode) {
-                case 101:
+                case CameraLauncher.REQUEST_CAMERA:
                 // Both codes read the same "select_result" list. A null list is skipped, and only
                 // the first path is used.
                 case 102: {
-                    ArrayList<String> list = data.getStringArrayListExtra("select_result");
+                    ArrayList<String> list = data.getStringArrayListExtra(CameraLauncher.EXTRA_RESULT);
                     if (list == null) break;
                     // 图片有路径的情况
                     String path = list.get(0);

@@ -67,15 +67,15 @@ public class QkkIDOcrResultActivity extends AbsBaseActivity implements View.OnCl
         String backIdCardImgUrl = getIntent().getStringExtra("backIdCardImgUrl");
         // The extras come from the caller. A missing "IdcardInfo" leaves the four text fields as
         // the layout set them, while the images still load.
-        QkkOcrBean mQkkOcrBean= (QkkOcrBean) getIntent().getSerializableExtra("IdcardInfo");
+        QkkOcrBean ocrBean= (QkkOcrBean) getIntent().getSerializableExtra("IdcardInfo");
         ImageLoader.getInstance().loadUrl(faceIdCardImgUrl, imageResultFace);
         ImageLoader.getInstance().loadUrl(backIdCardImgUrl, imageResultBack);
 
-        if (mQkkOcrBean!=null){
-            tvResultName.setText(mQkkOcrBean.getName());
-            tvResultIdnum.setText(mQkkOcrBean.getCardNum());
-            tvResultNation.setText(mQkkOcrBean.getNation());
-            tvResultTime.setText(mQkkOcrBean.getExpiryDate());
+        if (ocrBean!=null){
+            tvResultName.setText(ocrBean.getName());
+            tvResultIdnum.setText(ocrBean.getCardNum());
+            tvResultNation.setText(ocrBean.getNation());
+            tvResultTime.setText(ocrBean.getExpiryDate());
         }
 
     }

@@ -56,7 +56,7 @@ public class VideoVerifyPlayingActivity extends AbsBaseActivity {
     TextView tvUpdate;
     @BindView(R.id.seekbar)
     SeekBar seekbar;
-    private ProgressHudDialog loadingDialog2;
+    private ProgressHudDialog loadingDialog;
     private boolean playing = true;
     private String videoPath;
     private String recordType;
@@ -91,8 +91,7 @@ public class VideoVerifyPlayingActivity extends AbsBaseActivity {
         // same file name.
         SimpleDateFormat timeStampFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
         String timestamp = timeStampFormat.format(new Date());
-        String fileName = "VID_" + timestamp + ".mp4";
-        return fileName;
+        return "VID_" + timestamp + ".mp4";
     }
 
     /**
@@ -127,7 +126,7 @@ public class VideoVerifyPlayingActivity extends AbsBaseActivity {
                             .input(sourcePath)//原视频路径
                             .outWidth(originWidth)//宽度
                             .outHeight(originHeight)//高度
-                            .bitrate((int) (originBitRate / 3))//比特率
+                            .bitrate(originBitRate / 3)//比特率
                             .output(outputPath)//新的压缩视频路径
                             .progressListener(new VideoProgressListener() {
                                 @Override
@@ -177,11 +176,11 @@ public class VideoVerifyPlayingActivity extends AbsBaseActivity {
     public void showLoadingDialog(String str) {
         // A new dialog is created only when none is held. Repeated calls keep the first dialog and
         // its message.
-        if (this.loadingDialog2 == null) {
+        if (this.loadingDialog == null) {
             if (TextUtils.isEmpty(str)) {
-                this.loadingDialog2 = ProgressHudDialog.showDefault(this);
+                this.loadingDialog = ProgressHudDialog.showDefault(this);
             } else {
-                this.loadingDialog2 = ProgressHudDialog.showWithMessage(this, str);
+                this.loadingDialog = ProgressHudDialog.showWithMessage(this, str);
             }
         }
     }
@@ -236,10 +235,10 @@ public class VideoVerifyPlayingActivity extends AbsBaseActivity {
     public void dismissLoadingDialog() {
         // The field is cleared after dismissing so the next showLoadingDialog builds a fresh
         // dialog.
-        Dialog dialog = this.loadingDialog2;
+        Dialog dialog = this.loadingDialog;
         if (dialog != null) {
             dialog.dismiss();
-            this.loadingDialog2 = null;
+            this.loadingDialog = null;
         }
     }
 
