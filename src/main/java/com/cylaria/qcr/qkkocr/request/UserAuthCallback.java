@@ -36,14 +36,14 @@ public class UserAuthCallback extends ApiCallback<VideoVerifyPlayingActivity, QC
      */
     private AbsBaseActivity activity;
 
-    public UserAuthCallback(VideoVerifyPlayingActivity context) {
-        super(context, true);
+    public UserAuthCallback(VideoVerifyPlayingActivity activity) {
+        super(activity, true);
         addParam("dzfUserId", LoginPrefs.getUserId());
-        activity = context;
+        this.activity = activity;
     }
 
     // asks for storage, camera and audio permissions before opening the video recording screen
-    private void findActivity() {
+    private void openVideoRecording() {
         String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"
                 , "android.permission.CAMERA", "android.permission.RECORD_AUDIO"};
         // Request code 10 reaches both listener methods. A denial only shows a toast and leaves
@@ -78,7 +78,7 @@ public class UserAuthCallback extends ApiCallback<VideoVerifyPlayingActivity, QC
         if (responseBean != null) {
             // Video auth is checked before sign auth, so a user missing both records video first.
             if (!responseBean.isVideoAuth()) {
-                findActivity();
+                openVideoRecording();
             } else if (!responseBean.isSignAuth()) {
                 target.openActivity(OfficeListActivity.class);
                 target.postEvent(new MessageEvent(1206));
