@@ -13,7 +13,6 @@ import butterknife.OnClick;
 import com.cylaria.qcr.R;
 import com.cylaria.qcr.base.AbsBaseActivity;
 import com.cylaria.qcr.api.net.task.TaskDispatcher;
-import com.cylaria.qcr.qkkocr.bean.DocumentsBean;
 import com.cylaria.qcr.qkkocr.bean.OfficeBean;
 import com.cylaria.qcr.qkkocr.request.OfficeListCallback;
 import com.cylaria.qcr.qkkocr.request.SignSubmitCallback;
@@ -24,10 +23,9 @@ import com.mm.qkksign.SignCallback;
 import com.mm.qkksign.SignManager;
 import com.mm.qkksign.widget.QkkWebView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.g_2;
-import com.scwang.smartrefresh.layout.b.j_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -49,15 +47,14 @@ public class OfficeListActivity extends AbsBaseActivity implements SignCallback 
     SmartRefreshLayout swipeRefreshLayout;
     @BindView(R.id.queren_but)
     TextView querenBut;
-    private com.cylaria.qcr.view.ProgressHudDialog dialog;
+    private ProgressHudDialog dialog;
     private OfficeBean officeBean;
     private DocumentsAdapter adapter;
     private volatile String companyName;
     private String hashText;
 
     private void loadData() {
-        OfficeListCallback officeListCallback = new OfficeListCallback(this);
-        TaskDispatcher.execute(officeListCallback);
+        TaskDispatcher.execute(new OfficeListCallback(this));
 
     }
 
@@ -119,12 +116,12 @@ public class OfficeListActivity extends AbsBaseActivity implements SignCallback 
     @Override
     public void initData() {
         titleTextView.setText("文书列表");
-        swipeRefreshLayout.a((g_2) new ClassicsHeader(this));
-        // Pulling down does not call loadData(). The listener only calls g() on the layout.
-        swipeRefreshLayout.a(new d_2() {
+        swipeRefreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        // Pulling down does not call loadData(). The listener only calls finishRefresh() on the layout.
+        swipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull j_2 refreshLayout) {
-                swipeRefreshLayout.g();
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                swipeRefreshLayout.finishRefresh();
             }
         });
         adapter = new DocumentsAdapter(this);
@@ -134,8 +131,8 @@ public class OfficeListActivity extends AbsBaseActivity implements SignCallback 
             @SensorsDataInstrumented
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle bundle = new Bundle();
-                // position indexes adapter.items directly, and each item is cast to DocumentsBean.
-                bundle.putString("uuid", ((DocumentsBean) adapter.items.get(position)).getUuid());
+                // position indexes adapter.items directly.
+                bundle.putString("uuid", adapter.items.get(position).getUuid());
                 // companyName is whatever the last bindOffice() stored. It is null before any
                 // office is bound.
                 bundle.putString("nsrmc", companyName);
@@ -153,8 +150,7 @@ public class OfficeListActivity extends AbsBaseActivity implements SignCallback 
             public void run() {
                 // The submit uses companyName and hashText captured in bindOffice(), plus the
                 // image and user info from the SDK.
-                SignSubmitCallback signSubmitCallback = new SignSubmitCallback(OfficeListActivity.this, companyName, hashText, signImg, userInfo);
-                TaskDispatcher.execute(signSubmitCallback);
+                TaskDispatcher.execute(new SignSubmitCallback(OfficeListActivity.this, companyName, hashText, signImg, userInfo));
                 dismissLoadingDialog();
             }
         });
